@@ -1,0 +1,52 @@
+package top.ellenor.springboot.tools;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import lombok.Data;
+
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
+import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
+
+public class RequestMappingPool {
+
+    private static Map<Class, CRequestInfo> requestMapping = null;
+
+    @Data
+    public static class CRequestInfo {
+        private String url;
+        private RequestMethod[] method;
+        private Class cla;
+    }
+
+    private static void init() {
+        requestMapping = new HashMap<>();
+        RequestMappingHandlerMapping mapping = SpringUtil.getBean(RequestMappingHandlerMapping.class);
+        Map<RequestMappingInfo, HandlerMethod> _map = mapping.getHandlerMethods();
+        for (Map.Entry<RequestMappingInfo, HandlerMethod> entry : _map.entrySet()) {
+            CRequestInfo cRequestInfo = new CRequestInfo();
+            cRequestInfo.cla = entry.getValue().getBeanType();
+            try {
+                cRequestInfo.url = entry.getKey().getPatternsCondition().getPatterns().toArray()[0].toString();
+                cRequestInfo.method = entry.getKey().getMethodsCondition().getMethods().toArray(new RequestMethod[entry.getKey().getMethodsCondition().getMethods().size()]);
+            } catch (Exception e) {
+            }
+            requestMapping.put(entry.getValue().getBeanType(), cRequestInfo);
+        }
+
+    }
+
+
+    public static Map<Class, CRequestInfo> getRequestMapping() {
+        if (requestMapping == null) {
+            synchronized (RequestMappingPool.class) {
+                if (requestMapping == null) {
+                    init();
+                }
+            }
+        }
+        return requestMapping;
+    }
+}

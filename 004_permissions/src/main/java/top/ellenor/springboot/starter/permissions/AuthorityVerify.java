@@ -1,0 +1,15 @@
+package top.ellenor.springboot.starter.permissions;
+
+import top.ellenor.core.annotations.RequiresPermissions;
+import top.ellenor.core.annotations.RequiresScope;
+
+/**
+ * Supplied by the application. The interceptor asks it about login, permission and scope.
+ */
+public interface AuthorityVerify {
+    public boolean isLogin();
+    public boolean hasPermission(RequiresPermissions[] requiredPermission);
+    public boolean hasScope(RequiresScope[] requiresScopes);
+    public boolean hasPermission(String[] requiredPermission);
+
+}

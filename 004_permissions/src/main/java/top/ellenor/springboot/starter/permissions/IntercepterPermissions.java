@@ -1,0 +1,212 @@
+package top.ellenor.springboot.starter.permissions;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.slf4j.MDC;
+import org.springframework.lang.Nullable;
+import org.springframework.stereotype.Component;
+import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.servlet.HandlerInterceptor;
+import org.springframework.web.servlet.resource.ResourceHttpRequestHandler;
+
+import top.ellenor.core.annotations.After;
+import top.ellenor.core.annotations.Before;
+import top.ellenor.core.annotations.RequiresPermissions;
+import top.ellenor.core.annotations.RequiresScope;
+import top.ellenor.core.tools.Check;
+import top.ellenor.core.tools.Maths;
+import top.ellenor.springboot.exception.EpnReturnForbidden;
+import top.ellenor.springboot.exception.EpnReturnUnauthorized;
+import top.ellenor.springboot.permissions.PermissionsPool;
+import top.ellenor.springboot.tools.SpringUtil;
+
+/**
+ * Stamps request metadata, runs the controller's Before hooks, then checks login, permission and
+ * scope in that order. After hooks run at completion.
+ */
+@Component
+public class IntercepterPermissions implements HandlerInterceptor {
+    private AuthorityVerify authorityVerify;
+
+    public IntercepterPermissions(AuthorityVerify authorityVerify) {
+        this.authorityVerify = authorityVerify;
+    }
+
+    /**
+     * The constructor gets null when no AuthorityVerify bean was injected; the bean is then looked
+     * up on first use.
+     */
+    private AuthorityVerify getAuthorityVerify() {
+        if (authorityVerify == null) {
+            authorityVerify = (AuthorityVerify) SpringUtil.getBean(AuthorityVerify.class);
+        }
+        return authorityVerify;
+    }
+
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
+        // Set only when absent, so a forwarded or re-dispatched request keeps its first start time
+        // and URL.
+        if (!Check.isValid(request.getAttribute(Constant.REQUEST_TIME))){
+            request.setAttribute(Constant.REQUEST_TIME, System.currentTimeMillis());
+        }
+        if (!Check.isValid(request.getAttribute(Constant.REQUEST_REQUESTURL))){
+            request.setAttribute(Constant.REQUEST_REQUESTURL, request.getRequestURI());
+        }
+
+        // The request id lives in this thread's MDC and is reused if one is already present.
+        if (!Check.isValid(MDC.get(Constant.REQUEST_REQUESTID))){
+            MDC.put(Constant.REQUEST_REQUESTID, Maths.getUUID_java9());
+        }
+
+        // Static resource requests skip hooks and all checks.
+        if (!(handler instanceof HandlerMethod) && handler instanceof ResourceHttpRequestHandler){
+            return true;
+        }
+        HandlerMethod handlerMethod = (HandlerMethod) handler;
+
+        // A failure while building the "Class.method" action name is ignored and never blocks the
+        // request.
+        try {
+            request.setAttribute(Constant.REQUEST_ACTION,handlerMethod.getBean().getClass().getSimpleName() + "." + handlerMethod.getMethod().getName());
+        } catch (Exception ex) {
+        }
+
+        Map<Class, List<Method>> map = PermissionsPool.getMap_before();
+        List<Method> methods = map.get(handlerMethod.getBeanType());
+        if (Check.isValid(methods)) {
+            for (Method m:methods) {
+                try {
+                    Before before = m.getAnnotation(Before.class);
+
+                    boolean b = true;
+                    // "unless" skips listed servlet paths. A non-empty "only" overrides it, so the
+                    // hook runs just for listed paths. Matching is exact string equality.
+                    if (Check.isValid(before.unless())) {
+                        for (String u:before.unless()) {
+                            if (request.getServletPath().equals(u)) {
+                                b = false;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (Check.isValid(before.only())) {
+                        b = false;
+                        for (String u:before.only()) {
+                            if (request.getServletPath().equals(u)) {
+                                b = true;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (b) {
+                        // Hooks are called as static methods with no arguments. Returning true
+                        // ends the request here, before any login or permission check.
+                        boolean result = (boolean) m.invoke(null);
+                        if (result) {
+                            return false;
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+            }
+        }
+
+        // Login is enforced only for methods carrying RequiresLogin.
+        if (Tools.hasLogin(request, response, handler)){
+            if (!getAuthorityVerify().isLogin()){
+                throw new EpnReturnUnauthorized();
+            }
+        }
+
+        // Permissions imply login: no login gives 401, a failed check gives 403. Passing returns
+        // at once, so scope annotations are then not checked.
+        RequiresPermissions[] permissions = Tools.hasPermission(request, response, handler);
+        if (Check.isValid(permissions)) {
+            if (!getAuthorityVerify().isLogin()){
+                throw new EpnReturnUnauthorized();
+            }
+            if (getAuthorityVerify().hasPermission(permissions)){
+                return true;
+            }else {
+                throw new EpnReturnForbidden();
+            }
+        }
+
+        // Scopes are checked without first requiring login.
+        RequiresScope[] scopes = Tools.hasScope(request, response, handler);
+        if (Check.isValid(scopes)) {
+            if (getAuthorityVerify().hasScope(scopes)){
+                return true;
+            }else {
+                throw new EpnReturnForbidden();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler,
+                                @Nullable Exception ex) throws Exception {
+        // Runs whether or not the handler threw.
+        after(request,handler);
+    }
+
+    /**
+     * After hooks use the same unless/only path rules as Before hooks. Their return values and
+     * exceptions are ignored.
+     */
+    public void after(HttpServletRequest request, Object handler) {
+        if (handler instanceof HandlerMethod) {
+            HandlerMethod handlerMethod = (HandlerMethod) handler;
+
+            Map<Class, List<Method>> map = PermissionsPool.getMap_after();
+            List<Method> methods = map.get(handlerMethod.getBeanType());
+            if (Check.isValid(methods)) {
+                for (Method m:methods) {
+                    try {
+                        After after = m.getAnnotation(After.class);
+
+                        boolean b = true;
+                        if (Check.isValid(after.unless())) {
+                            for (String u:after.unless()) {
+                                if (request.getServletPath().equals(u)) {
+                                    b = false;
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (Check.isValid(after.only())) {
+                            b = false;
+                            for (String u:after.only()) {
+                                if (request.getServletPath().equals(u)) {
+                                    b = true;
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (b) {
+                            boolean result = (boolean) m.invoke(null);
+                            if (result) {
+                            }
+                        }
+                    } catch (Exception ex) {
+                    }
+                }
+            }
+        }
+
+    }
+
+}
