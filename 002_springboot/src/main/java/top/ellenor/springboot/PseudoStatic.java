@@ -38,6 +38,16 @@ public class PseudoStatic {
 	private Configuration configuration;
 
 	/**
+	 * The template held by stringLoader, read through a copy of the configuration that loads from
+	 * it, so the shared configuration keeps its own loader.
+	 */
+	private Template getTemplate(StringTemplateLoader stringLoader, String t_id) throws IOException {
+		Configuration stringConfiguration = (Configuration) configuration.clone();
+		stringConfiguration.setTemplateLoader(stringLoader);
+		return stringConfiguration.getTemplate(t_id);
+	}
+
+	/**
 	 * 遍历templatesDir目录下所有目录 生成到genDir目录（相对路径不变）
 	 * 
 	 * @param pseudoStaticConfig gen配置
@@ -66,7 +76,7 @@ public class PseudoStatic {
 			// A random UUID gives each call its own temporary template name.
 			t_id = "__gentmp|" + UUID.randomUUID().toString();
 			stringLoader.putTemplate(t_id, tmpl);
-			template = configuration.getTemplate(t_id);
+			template = getTemplate(stringLoader, t_id);
 
 			// gen must have a parent directory. Missing directories are created before the stream
 			// is opened.
@@ -125,7 +135,7 @@ public class PseudoStatic {
 			stringLoader = new StringTemplateLoader();
 			t_id = "__gentmp|" + UUID.randomUUID().toString();
 			stringLoader.putTemplate(t_id, tmpl);
-			template = configuration.getTemplate(t_id);
+			template = getTemplate(stringLoader, t_id);
 			StringWriter stringWriter = new StringWriter();
 			BufferedWriter writer = new BufferedWriter(stringWriter);
 
@@ -162,7 +172,7 @@ public class PseudoStatic {
 			stringLoader = new StringTemplateLoader();
 			t_id = "__gentmp|" + UUID.randomUUID().toString();
 			stringLoader.putTemplate(t_id, getFileText(tmpl));
-			template = configuration.getTemplate(t_id);
+			template = getTemplate(stringLoader, t_id);
 
 			if (!gen.getParentFile().exists()) {
 				gen.getParentFile().mkdirs();
@@ -221,7 +231,7 @@ public class PseudoStatic {
 			stringLoader = new StringTemplateLoader();
 			t_id = "__gentmp|" + UUID.randomUUID().toString();
 			stringLoader.putTemplate(t_id, getFileText(tmpl));
-			template = configuration.getTemplate(t_id);
+			template = getTemplate(stringLoader, t_id);
 			StringWriter stringWriter = new StringWriter();
 			BufferedWriter writer = new BufferedWriter(stringWriter);
 

@@ -29,7 +29,7 @@ public class RequestMappingPool {
             CRequestInfo cRequestInfo = new CRequestInfo();
             cRequestInfo.cla = entry.getValue().getBeanType();
             try {
-                cRequestInfo.url = entry.getKey().getPatternsCondition().getPatterns().toArray()[0].toString();
+                cRequestInfo.url = entry.getKey().getPatternValues().toArray()[0].toString();
                 cRequestInfo.method = entry.getKey().getMethodsCondition().getMethods().toArray(new RequestMethod[entry.getKey().getMethodsCondition().getMethods().size()]);
             } catch (Exception e) {
             }

@@ -53,7 +53,7 @@ public class DbGenServer {
         dbServerFilterRegistrationBean.setName("DbGenServer");
         //端口地址需要从配置文件中获取
         dbServerFilterRegistrationBean.addInitParameter("sys_port", environment.getProperty("server.port"));
-        dbServerFilterRegistrationBean.addInitParameter("sys_context_path", environment.getProperty("server.servlet.context-path"));
+        dbServerFilterRegistrationBean.addInitParameter("sys_context_path", environment.getProperty("server.servlet.context-path", ""));
 
         dbServerFilterRegistrationBean.addInitParameter("conf_enabled", ellenorDBPropertie.getId());
 

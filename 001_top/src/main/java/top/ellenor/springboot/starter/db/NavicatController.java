@@ -81,7 +81,7 @@ public class NavicatController {
     @PostConstruct
     private void init() {
         String url = "";
-        String path = environment.getProperty("server.port") + environment.getProperty("server.servlet.context-path") + dbPropertie.getNavicat().getPath();
+        String path = environment.getProperty("server.port") + environment.getProperty("server.servlet.context-path", "") + dbPropertie.getNavicat().getPath();
         path = path.replace("//", "/");
         url += ("http://127.0.0.1:" + path);
         String banner = "\n" +

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import top.ellenor.core.annotations.RequiresPermissions;
+import top.ellenor.springboot.annotation.RequiresPermissions;
 import top.ellenor.core.tools.Check;
 import top.ellenor.springboot.tools.RequestMappingPool;
 import top.ellenor.springboot.tools.SpringUtil;

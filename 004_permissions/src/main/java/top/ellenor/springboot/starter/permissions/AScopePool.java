@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import top.ellenor.core.annotations.RequiresScope;
+import top.ellenor.springboot.annotation.RequiresScope;
 import top.ellenor.core.tools.Check;
 import top.ellenor.springboot.tools.RequestMappingPool;
 import top.ellenor.springboot.tools.SpringUtil;

@@ -1,7 +1,7 @@
 package top.ellenor.springboot.starter.permissions;
 
-import top.ellenor.core.annotations.RequiresPermissions;
-import top.ellenor.core.annotations.RequiresScope;
+import top.ellenor.springboot.annotation.RequiresPermissions;
+import top.ellenor.springboot.annotation.RequiresScope;
 
 /**
  * Supplied by the application. The interceptor asks it about login, permission and scope.

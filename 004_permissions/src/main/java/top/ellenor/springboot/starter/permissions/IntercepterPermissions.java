@@ -14,10 +14,10 @@ import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerInterceptor;
 import org.springframework.web.servlet.resource.ResourceHttpRequestHandler;
 
-import top.ellenor.core.annotations.After;
-import top.ellenor.core.annotations.Before;
-import top.ellenor.core.annotations.RequiresPermissions;
-import top.ellenor.core.annotations.RequiresScope;
+import top.ellenor.springboot.annotation.After;
+import top.ellenor.springboot.annotation.Before;
+import top.ellenor.springboot.annotation.RequiresPermissions;
+import top.ellenor.springboot.annotation.RequiresScope;
 import top.ellenor.core.tools.Check;
 import top.ellenor.core.tools.Maths;
 import top.ellenor.springboot.exception.EpnReturnForbidden;
@@ -33,7 +33,7 @@ import top.ellenor.springboot.tools.SpringUtil;
 public class IntercepterPermissions implements HandlerInterceptor {
     private AuthorityVerify authorityVerify;
 
-    public IntercepterPermissions(AuthorityVerify authorityVerify) {
+    public IntercepterPermissions(@Nullable AuthorityVerify authorityVerify) {
         this.authorityVerify = authorityVerify;
     }
 

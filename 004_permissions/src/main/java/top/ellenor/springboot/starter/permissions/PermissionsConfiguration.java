@@ -14,8 +14,8 @@ import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.DependsOn;
 
-import top.ellenor.core.annotations.After;
-import top.ellenor.core.annotations.Before;
+import top.ellenor.springboot.annotation.After;
+import top.ellenor.springboot.annotation.Before;
 import top.ellenor.springboot.permissions.PermissionsPool;
 import top.ellenor.springboot.tools.SpringUtil;
 

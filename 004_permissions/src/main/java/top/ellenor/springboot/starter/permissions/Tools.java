@@ -10,9 +10,9 @@ import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.web.method.HandlerMethod;
 
-import top.ellenor.core.annotations.RequiresLogin;
-import top.ellenor.core.annotations.RequiresPermissions;
-import top.ellenor.core.annotations.RequiresScope;
+import top.ellenor.springboot.annotation.RequiresLogin;
+import top.ellenor.springboot.annotation.RequiresPermissions;
+import top.ellenor.springboot.annotation.RequiresScope;
 import top.ellenor.core.tools.Check;
 import top.ellenor.springboot.tools.SpringUtil;
 

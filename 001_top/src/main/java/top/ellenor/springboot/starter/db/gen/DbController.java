@@ -9,6 +9,7 @@ import freemarker.template.Template;
 import freemarker.template.TemplateException;
 
 import java.io.IOException;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import org.apache.ibatis.session.SqlSessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.env.Environment;
+import org.springframework.jdbc.support.JdbcUtils;
 import org.springframework.stereotype.Component;
 
 import top.ellenor.core.http.HTTPMapping;
@@ -101,7 +103,7 @@ public class DbController {
 
         if (getCTRTool().getSqlEllenorConfig().getUsername().equals(username) && getCTRTool().getSqlEllenorConfig().getPassowrd().equals(password)) {
             getCTRTool().getSession().set("username", username);
-            Renderx.redirect(SpringUtil.getRequest().getContextPath() + getCTRTool().getSqlEllenorConfig().getPathEllenorBb() + "/");
+            Renderx.redirect(SpringUtil.getRequest().getContextPath() + getCTRTool().getSqlEllenorConfig().getUrlPattern() + "/");
         } else {
             Renderx.alertn("账号或密码错误！");
 
@@ -110,7 +112,8 @@ public class DbController {
 
     @HTTPMapping(path = "logout")
     public void logout() throws IOException, TemplateException {
-        Renderx.redirect(SpringUtil.getRequest().getContextPath() + getCTRTool().getSqlEllenorConfig().getPathEllenorBb() + "/login");
+        getCTRTool().getSession().set("username", null);
+        Renderx.redirect(SpringUtil.getRequest().getContextPath() + getCTRTool().getSqlEllenorConfig().getUrlPattern() + "/login");
 
     }
 
@@ -574,7 +577,9 @@ public class DbController {
 
         DBType dbType = adapter.getDbType();
 
-        List<DBM_Catalog> list = dbType.getCatalogList(adapter.getConnection());
+        Connection conn = adapter.getConnection();
+        List<DBM_Catalog> list = dbType.getCatalogList(conn);
+        JdbcUtils.closeConnection(conn);
 
         Map<String, Object> map = new HashMap<>();
 
@@ -589,7 +594,7 @@ public class DbController {
         Environment environment = (Environment) SpringUtil.getBean(Environment.class);
 
 
-        map.put("projectUrl", "http://localhost:" + environment.getProperty("server.port") + environment.getProperty("server.servlet.context-path"));
+        map.put("projectUrl", "http://localhost:" + environment.getProperty("server.port") + environment.getProperty("server.servlet.context-path", ""));
 
 
         map.put("java.version", System.getProperty("java.version"));

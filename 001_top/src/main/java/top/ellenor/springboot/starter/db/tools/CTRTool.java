@@ -23,8 +23,8 @@ import org.springframework.stereotype.Component;
 import templates.starterdb.TemplateLoaderX;
 
 import top.ellenor.db.helper.IDB_Adapter;
-import top.ellenor.springboot.config.EllenorConfig;
 import top.ellenor.springboot.starter.db.DBUnit;
+import top.ellenor.springboot.starter.db.EllenorDBPropertie;
 import top.ellenor.springboot.tools.SpringUtil;
 import top.ellenor.springboot.tools.session.ISession;
 import top.ellenor.springboot.tools.session.ISessionManager;
@@ -36,13 +36,13 @@ public class CTRTool {
 	private static final Logger	log	= LoggerFactory.getLogger(CTRTool.class);
 
 	@Autowired
-	EllenorConfig	ellenorConfig;
+	EllenorDBPropertie	ellenorDBPropertie;
 
 	@Autowired
 	DBUnit			dbUnit;
 
-	public EllenorConfig getSqlEllenorConfig() {
-		return ellenorConfig;
+	public EllenorDBPropertie getSqlEllenorConfig() {
+		return ellenorDBPropertie;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class CTRTool {
 		TemplateLoader templateLoader = TemplateLoaderX.getTemplateLoader("/templates/starterdb");
 		configuration.setTemplateLoader(templateLoader);
 		configuration.setSharedVariable("serverUrl", SpringUtil.getServerUrl());
-		configuration.setSharedVariable("cPath", getSqlEllenorConfig().getPathEllenorBb());
+		configuration.setSharedVariable("cPath", getSqlEllenorConfig().getUrlPattern());
 
 		configuration.setSharedVariable("cdnJquery", getSqlEllenorConfig().getCdnJquery());
 		configuration.setSharedVariable("cdnCssBootstrap", getSqlEllenorConfig().getCdnCssBootstrap());

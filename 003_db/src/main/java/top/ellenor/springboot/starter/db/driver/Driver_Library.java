@@ -10,6 +10,7 @@ public class Driver_Library {
         map.put("none"      ,DriverMysql.class); // 默认 为 mysql
         map.put("mysql"     ,DriverMysql.class);
         map.put("postgresql",DriverPostgresql.class);
+        map.put("jtds"      ,DriverJtds.class);
     }
 
     public static Map<String, Class<? extends IDriver> > getMap(){

@@ -34,7 +34,7 @@ import top.ellenor.springboot.config.EllenorConfig;
  * Only the package of SqlEntryGenerator is scanned for Spring components.
  */
 @ComponentScan(basePackageClasses={SqlEntryGenerator.class})
-@Configuration
+@Configuration("genDbGenServer")
 public class DbGenServer {
 
 

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.util.Date;
 
 import top.ellenor.core.tools.DateTools;
+import top.ellenor.springboot.tools.MysqlGenerator;
 
 public class SqlEntryGenerator {
 	public static void genEntiry(Connection con, String schema, String[] tableName, String prefix, String filePath,
@@ -15,6 +16,7 @@ public class SqlEntryGenerator {
 		String currentTimeString = DateTools.format(new Date(), "yyyy-MM-dd");
 
 		String dbName = "";
+		MysqlGenerator.genEntiry(con, schema, tableName, prefix, filePath, author);
 
 	}
 }

@@ -1,0 +1,11 @@
+package top.ellenor.springboot.starter.db.tools;
+
+import lombok.Data;
+import lombok.ToString;
+
+@Data
+@ToString
+public class NavicatDBgetTableDataDelVO {
+
+	private String error;
+}

@@ -1,0 +1,65 @@
+// Replacement written for this project: stands in for the maker's separate core library.
+package top.ellenor.core.db.helper.mybaitsplug;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.mybatis.spring.SqlSessionTemplate;
+
+import top.ellenor.core.db.helper.jpbc.DB_option;
+import top.ellenor.core.db.helper.jpbc.TableColumn;
+import top.ellenor.db.helper.DBTableColumn;
+import top.ellenor.db.helper.DB_Query;
+import top.ellenor.db.helper.IDB_option;
+
+/**
+ * The older name of the query helper, on a SqlSessionTemplate's database or on one connection,
+ * with the table metadata the entity generator reads.
+ */
+public class DMBP_Query extends DB_Query {
+
+    public DMBP_Query(SqlSessionTemplate template) {
+        this(template, new DB_option());
+    }
+
+    /**
+     * @param showLog true logs each statement
+     */
+    public DMBP_Query(SqlSessionTemplate template, boolean showLog) {
+        this(template, DMBP_Update.logOption(showLog));
+    }
+
+    public DMBP_Query(SqlSessionTemplate template, DB_option option) {
+        super(template.getSqlSessionFactory().getConfiguration().getEnvironment().getDataSource(), option);
+    }
+
+    public DMBP_Query(Connection connection) {
+        super(connection, (IDB_option) null);
+    }
+
+    public String[] getTabels(String schema) {
+        return run((conn, dbType) -> dbType.getTableList(conn, dbType.isSchemaCatalog() ? schema : null,
+                dbType.isSchemaCatalog() ? null : schema).getTableList().toArray(new String[0]));
+    }
+
+    public String getTabelComment(String schema, String table) {
+        return run((conn, dbType) -> dbType.getTableComment(conn, dbType.isSchemaCatalog() ? schema : null,
+                dbType.isSchemaCatalog() ? null : schema, table));
+    }
+
+    public List<TableColumn> getTabelColumns(String schema, String table) {
+        return run((conn, dbType) -> {
+            List<TableColumn> list = new ArrayList<>();
+            for (DBTableColumn column : dbType.getTableInfo(conn, dbType.isSchemaCatalog() ? schema : null,
+                    dbType.isSchemaCatalog() ? null : schema, table).getColumnList()) {
+                TableColumn t = new TableColumn();
+                t.setColumn_name(column.getColumnName());
+                t.setData_type(column.getTypeName().toLowerCase());
+                t.setColumn_comment(column.getComment());
+                list.add(t);
+            }
+            return list;
+        });
+    }
+}
