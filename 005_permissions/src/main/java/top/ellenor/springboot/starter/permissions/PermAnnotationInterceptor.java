@@ -38,6 +38,16 @@ public class PermAnnotationInterceptor implements HandlerInterceptor {
 
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception{
+        try {
+            return check(request, response, handler);
+        } catch (Exception ex) {
+            // A request refused here never reaches afterCompletion, so its LoginInfo is dropped now.
+            LoginContext.remove();
+            throw ex;
+        }
+    }
+
+    private boolean check(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception{
         // Handlers that are not controller methods, such as static resources, pass without any
         // check.
         if (!(handler instanceof HandlerMethod)) return true;
@@ -112,8 +122,8 @@ public class PermAnnotationInterceptor implements HandlerInterceptor {
 
     @Override
     public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, @Nullable Exception ex) throws Exception {
-        // Runs after every request, including failed ones, so the lazily loaded LoginInfo is
-        // dropped.
+        // Runs after every request that preHandle let through, including failed ones, so the
+        // lazily loaded LoginInfo is dropped.
         LoginContext.remove();
     }
 }

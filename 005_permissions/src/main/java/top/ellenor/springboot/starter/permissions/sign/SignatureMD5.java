@@ -11,7 +11,7 @@ public class SignatureMD5 extends InterfaceSignature<SignatureParamMD5> {
 	
 	@Override
 	public String sign(SignatureParamMD5 param) {
-		return MD5Tools.MD5(param.getClientId()+param.getBody()+param.getBody());
+		return MD5Tools.MD5(param.getClientId()+param.getBody());
 	}
 
 	@Override
