@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -46,6 +47,7 @@ public class Renderx {
 		//未配置缓存时间则表示不缓存，否则配置浏览器缓存的时间
 		if(Check.isValid(config.getCacheSecond())){
 			DateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			long now = System.currentTimeMillis();
 			headers.add("age", "" + config.getCacheSecond());
 			headers.add("expires", sdf.format(new Date(now + config.getCacheSecond() * 1000L)));
