@@ -38,16 +38,9 @@ public class PermAnnotationInterceptor implements HandlerInterceptor {
 
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception{
-        try {
-            return check(request, response, handler);
-        } catch (Exception ex) {
-            // A request refused here never reaches afterCompletion, so its LoginInfo is dropped now.
-            LoginContext.remove();
-            throw ex;
-        }
-    }
-
-    private boolean check(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception{
+        // A request refused here never reaches afterCompletion, so a LoginInfo it loaded on this
+        // thread is dropped when the next request starts.
+        LoginContext.remove();
         // Handlers that are not controller methods, such as static resources, pass without any
         // check.
         if (!(handler instanceof HandlerMethod)) return true;
