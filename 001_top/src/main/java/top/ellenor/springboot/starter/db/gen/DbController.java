@@ -139,7 +139,7 @@ public class DbController {
         Map<String, Object> dataMap = new HashMap<>();
 
 
-        IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+        IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
         DB_Info db_info = new DB_Info(adapter);
         List<String> idNames = new ArrayList<>();
 
@@ -176,7 +176,7 @@ public class DbController {
         dataMap.put("schema", schema);
         dataMap.put("tableName", tableName);
 
-        IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+        IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
         DB_Info db_info = new DB_Info(adapter);
         List<DBTableColumn> dbTableColumns = db_info
                 .getTabelColumns(schema, tableName);
@@ -199,7 +199,7 @@ public class DbController {
         dataMap.put("schema", schema);
         dataMap.put("tableName", tableName);
 
-        IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+        IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
         DB_Info db_info = new DB_Info(adapter);
         List<DBTableColumn> dbTableColumns = db_info
                 .getTabelColumns(schema, tableName);
@@ -245,7 +245,7 @@ public class DbController {
             dataMap.put("schema", schema);
             dataMap.put("tableName", tableName);
 
-            IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+            IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
             DB_Info db_info = new DB_Info(adapter);
             List<DBTableColumn> dbTableColumns = db_info.getTabelColumns(schema, tableName);
 
@@ -293,7 +293,7 @@ public class DbController {
             dataMap.put("schema", schema);
             dataMap.put("tableName", tableName);
 
-            IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+            IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
             DB_Info db_info = new DB_Info(adapter);
             List<DBTableColumn> dbTableColumns = db_info
                     .getTabelColumns(schema, tableName);
@@ -335,7 +335,7 @@ public class DbController {
             dataMap.put("tableName", tableName);
 
 
-            IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+            IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
             DB_Info db_info = new DB_Info(adapter);
             List<DBTableColumn> dbTableColumns = db_info
                     .getTabelColumns(schema, tableName);
@@ -407,7 +407,7 @@ public class DbController {
                 pageSize = 25L;
             }
 
-            IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+            IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
             DB_Info db_info = new DB_Info(adapter);
 
             Map<String, Object> dataMap = new HashMap<>();
@@ -445,7 +445,7 @@ public class DbController {
     public void getSchemaList() throws IOException {
         HttpServletRequest request = SpringUtil.getRequest();
         String dbName = request.getParameter("dbName");
-        IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+        IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
         DB_Info db_info = new DB_Info(adapter);
         Map<String, Object> map = new HashMap<>();
 
@@ -468,7 +468,7 @@ public class DbController {
         HttpServletRequest request = SpringUtil.getRequest();
         String dbName = request.getParameter("dbName");
         String schema = request.getParameter("schema");
-        IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+        IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
         DB_Info db_info = new DB_Info(adapter);
         Map<String, Object> map = new HashMap<>();
         List<Map> list = new ArrayList<>();
@@ -572,7 +572,7 @@ public class DbController {
         log.info("jsonObject " + jsonObject.toJSONString());
 
         String dbName = jsonObject.getString("dbName");
-        IDB_Adapter adapter = getCTRTool().getIDB_Adapter(dbName);
+        IDB_Adapter adapter = getSqlEntryGenerator().getIDB_Adapter(dbName);
 
 
         DBType dbType = adapter.getDbType();

@@ -264,11 +264,9 @@ public class StatViewFilter implements Filter {
                             }
                         }
                     }else{
-                        // The request still goes down the chain, with status 403 already set.
+                        // The request stops here with status 403.
                         HttpServletResponse httpRp = (HttpServletResponse) response;
                         httpRp.setStatus(403);
-
-                        chain.doFilter(request, httpRp);
                     }
                 }else{
                     chain.doFilter(request, response);
