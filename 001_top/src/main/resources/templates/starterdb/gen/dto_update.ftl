@@ -1,0 +1,23 @@
+package ${dto_update.packageName};
+
+<#list dto_update.importList as imp>
+import ${imp};
+</#list>
+
+<#include "_doc.ftl">
+@Data
+<#if config.swagger>
+@ApiModel("${dto_update.className}")
+</#if>
+public class ${dto_update.className} {
+<#list tableInfo.columnList as c>
+
+<#if c.comment?has_content>
+    /** ${c.comment} */
+</#if>
+<#if config.swagger>
+    @ApiModelProperty("${c.comment?has_content?then(c.comment, c.columnName)}")
+</#if>
+    private ${c.javaType} ${humnName(c.columnName)};
+</#list>
+}
