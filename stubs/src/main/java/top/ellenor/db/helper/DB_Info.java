@@ -28,7 +28,7 @@ public class DB_Info {
     private <T> T read(String schema, Read<T> read) {
         DBType dbType = adapter.getDbType();
         try (Connection conn = adapter.getConnection()) {
-            return dbType.isSchemaCatalog() ? read.read(conn, dbType, schema, null) : read.read(conn, dbType, null, schema);
+            return read.read(conn, dbType, dbType.catalogOf(schema), dbType.schemaOf(schema));
         } catch (SQLException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }

@@ -39,20 +39,18 @@ public class DMBP_Query extends DB_Query {
     }
 
     public String[] getTabels(String schema) {
-        return run((conn, dbType) -> dbType.getTableList(conn, dbType.isSchemaCatalog() ? schema : null,
-                dbType.isSchemaCatalog() ? null : schema).getTableList().toArray(new String[0]));
+        return run((conn, dbType) -> dbType.getTableList(conn, dbType.catalogOf(schema), dbType.schemaOf(schema))
+                .getTableList().toArray(new String[0]));
     }
 
     public String getTabelComment(String schema, String table) {
-        return run((conn, dbType) -> dbType.getTableComment(conn, dbType.isSchemaCatalog() ? schema : null,
-                dbType.isSchemaCatalog() ? null : schema, table));
+        return run((conn, dbType) -> dbType.getTableComment(conn, dbType.catalogOf(schema), dbType.schemaOf(schema), table));
     }
 
     public List<TableColumn> getTabelColumns(String schema, String table) {
         return run((conn, dbType) -> {
             List<TableColumn> list = new ArrayList<>();
-            for (DBTableColumn column : dbType.getTableInfo(conn, dbType.isSchemaCatalog() ? schema : null,
-                    dbType.isSchemaCatalog() ? null : schema, table).getColumnList()) {
+            for (DBTableColumn column : dbType.getTableInfo(conn, dbType.catalogOf(schema), dbType.schemaOf(schema), table).getColumnList()) {
                 TableColumn t = new TableColumn();
                 t.setColumn_name(column.getColumnName());
                 t.setData_type(column.getTypeName().toLowerCase());

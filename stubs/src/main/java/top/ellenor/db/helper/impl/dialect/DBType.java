@@ -85,6 +85,20 @@ public abstract class DBType {
     public abstract boolean isSchemaCatalog();
 
     /**
+     * The JDBC catalog that a schema of the console names.
+     */
+    public String catalogOf(String schema) {
+        return isSchemaCatalog() ? schema : null;
+    }
+
+    /**
+     * The JDBC schema that a schema of the console names.
+     */
+    public String schemaOf(String schema) {
+        return isSchemaCatalog() ? null : schema;
+    }
+
+    /**
      * The qualified and quoted table name.
      */
     public String getTableName(String catalog, String schema, String table) {
