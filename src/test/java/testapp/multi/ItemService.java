@@ -17,6 +17,12 @@ public class ItemService {
     PgItemMapper pgItemMapper;
 
     @Transactional
+    public void insertBoth(String name) {
+        mariaItemMapper.insert(name);
+        pgItemMapper.insert(name);
+    }
+
+    @Transactional
     public void insertBothThenFail(String name) {
         mariaItemMapper.insert(name);
         pgItemMapper.insert(name);

@@ -64,6 +64,13 @@ class MultiDataSourceTest {
     }
 
     @Test
+    void transactionalWriteThatReturnsCommitsOnBothDatabases() {
+        itemService.insertBoth("committed");
+        assertThat(mariaItemMapper.tagsOf("committed")).containsExactly("mysql/maria");
+        assertThat(pgItemMapper.tagsOf("committed")).containsExactly("postgresql/pg");
+    }
+
+    @Test
     void transactionalWriteThenThrowLeavesNoRowOnEitherDatabase() {
         assertThatThrownBy(() -> itemService.insertBothThenFail("rolledBack")).isInstanceOf(IllegalStateException.class);
         assertThat(mariaItemMapper.tagsOf("rolledBack")).isEmpty();

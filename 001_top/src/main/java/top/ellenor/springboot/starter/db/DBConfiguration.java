@@ -112,7 +112,7 @@ public class DBConfiguration implements ImportBeanDefinitionRegistrar, Environme
                     if (dbPropertie.isRegisterLog()) {
                         // The log shows the path after /classes/. If /classes/ is absent, indexOf
                         // gives -1, so the substring starts at -1+9=8.
-                        log.info("{} =========================== Name [{}] {}", conTitle().getString(">DB register mXml"), conName().getString(keys[i]), conValue().getString(resource.getURI().getPath().substring(resource.getURI().getPath().indexOf("/classes/") + ("/classes/").length())));
+                        log.info("{} =========================== Name [{}] {}", conTitle().getString(">DB register mXml"), conName().getString(keys[i]), conValue().getString(resource.getURL().getPath().substring(resource.getURL().getPath().indexOf("/classes/") + ("/classes/").length())));
                     }
                 }
                 resources.addAll(Arrays.asList(mappers));
