@@ -1,6 +1,8 @@
 package testapp.perm;
 
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -69,8 +71,8 @@ public class PermController {
     }
 
     @CheckSign(SignatureMD5.class)
-    @GetMapping("/sign")
-    public String sign() {
-        return "ok";
+    @PostMapping("/sign")
+    public String sign(@RequestBody String body) {
+        return "ok " + body;
     }
 }

@@ -11,6 +11,10 @@ import org.junit.jupiter.api.Test;
 import org.slf4j.MDC;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.ResponseEntity;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -41,6 +45,8 @@ class PermTest {
 
     @Autowired
     WebApplicationContext context;
+    @Autowired
+    TestRestTemplate rest;
 
     MvcResult perform(MockHttpServletRequestBuilder request) throws Exception {
         return MockMvcBuilders.webAppContextSetup(context).build().perform(request).andReturn();
@@ -128,19 +134,26 @@ class PermTest {
         assertThat(call("/perm/check/login", null)).isEqualTo("401");
     }
 
+    /** A POST over HTTP, as a client sends it: the body, or the status when it is not 200. */
+    String post(String url, String body, String... headers) {
+        HttpHeaders httpHeaders = new HttpHeaders();
+        for (int i = 0; i < headers.length; i += 2) httpHeaders.add(headers[i], headers[i + 1]);
+        ResponseEntity<String> response = rest.postForEntity(url, new HttpEntity<>(body, httpHeaders), String.class);
+        return response.getStatusCodeValue() == 200 ? response.getBody() : String.valueOf(response.getStatusCodeValue());
+    }
+
     @Test
-    void signIsMd5OfClientIdAndBody() throws Exception {
+    void signIsMd5OfClientIdAndTheBodyTheClientSends() throws Exception {
         String body = "{\"a\":1}";
-        MDC.put("REQ_BODY", body); // as the application's filter puts it, on the request's thread
         SignatureParamMD5 param = new SignatureParamMD5();
         param.setClientId("c1");
         param.setBody(body);
         String sign = new SignatureMD5().sign(param);
         assertThat(sign).isEqualTo(DigestUtils.md5DigestAsHex(("c1" + body).getBytes(StandardCharsets.UTF_8)));
 
-        assertThat(call("/perm/sign", null)).isEqualTo("RuntimeException");
-        assertThat(call("/perm/sign", null, "client_id", "c1", "sign", sign + "0")).isEqualTo("RuntimeException");
-        assertThat(call("/perm/sign", null, "client_id", "c1", "sign", sign)).isEqualTo("ok");
+        assertThat(post("/perm/sign", body)).isEqualTo("500");
+        assertThat(post("/perm/sign", body, "client_id", "c1", "sign", sign + "0")).isEqualTo("500");
+        assertThat(post("/perm/sign", body, "client_id", "c1", "sign", sign)).isEqualTo("ok " + body);
     }
 
     @Test
