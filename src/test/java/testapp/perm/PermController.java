@@ -11,11 +11,13 @@ import top.ellenor.springboot.annotation.Before;
 import top.ellenor.springboot.annotation.RequiresLogin;
 import top.ellenor.springboot.annotation.RequiresPermissions;
 import top.ellenor.springboot.annotation.RequiresScope;
+import top.ellenor.springboot.starter.permissions.Constant;
 import top.ellenor.springboot.starter.permissions.annotation.CheckSign;
 import top.ellenor.springboot.starter.permissions.sign.SignatureMD5;
+import top.ellenor.springboot.tools.SpringUtil;
 
 /**
- * 004's hooks and annotations; the hooks write what ran into trace.
+ * 004's hooks and annotations; the hooks write what ran into trace, the After hook with the body it follows.
  */
 @RestController
 @RequestMapping("/perm")
@@ -43,7 +45,7 @@ public class PermController {
 
     @After
     public static boolean after() {
-        trace.append("A");
+        trace.append("A").append(SpringUtil.getRequest().getAttribute(Constant.REQUEST_RESPONSEBODY));
         return false;
     }
 

@@ -80,7 +80,7 @@ class PermTest {
         assertThat(result.getRequest().getAttribute(Constant.REQUEST_REQUESTURL)).isEqualTo("/perm/open");
         assertThat(result.getRequest().getAttribute(Constant.REQUEST_ACTION)).isEqualTo("PermController.open");
         assertThat(MDC.get(Constant.REQUEST_REQUESTID)).isNotBlank();
-        assertThat(PermController.trace).hasToString("2A");
+        assertThat(PermController.trace).hasToString("2Aok");
 
         PermController.trace.setLength(0);
         assertThat(call("/perm/stop", null)).isEmpty();
@@ -88,17 +88,18 @@ class PermTest {
     }
 
     @Test
-    void refusesWithoutLoginOrGrant() throws Exception {
-        assertThat(call("/perm/login", null)).isEqualTo("EpnReturnUnauthorized");
+    void refusesWithoutLoginOrGrantAndPassesOtherHandlers() throws Exception {
+        assertThat(call("/perm/login", null)).isEqualTo("401");
         assertThat(call("/perm/login", "")).isEqualTo("ok");
-        assertThat(call("/perm/read", null)).isEqualTo("EpnReturnUnauthorized");
-        assertThat(call("/perm/read", "p.class")).isEqualTo("EpnReturnForbidden");
+        assertThat(call("/perm/read", null)).isEqualTo("401");
+        assertThat(call("/perm/read", "p.class")).isEqualTo("403");
         assertThat(call("/perm/read", "x,p.read")).isEqualTo("ok");
-        assertThat(call("/perm/cls", null)).isEqualTo("EpnReturnUnauthorized");
-        assertThat(call("/perm/cls", "p.read")).isEqualTo("EpnReturnForbidden");
+        assertThat(call("/perm/cls", null)).isEqualTo("401");
+        assertThat(call("/perm/cls", "p.read")).isEqualTo("403");
         assertThat(call("/perm/cls", "p.class")).isEqualTo("ok");
-        assertThat(call("/perm/scope", "x")).isEqualTo("EpnReturnForbidden");
+        assertThat(call("/perm/scope", "x")).isEqualTo("403");
         assertThat(call("/perm/scope", "s.one")).isEqualTo("ok");
+        assertThat(call("/perm/view", null)).isEqualTo("204");
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.springframework.lang.Nullable;
 import org.springframework.stereotype.Component;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerInterceptor;
-import org.springframework.web.servlet.resource.ResourceHttpRequestHandler;
 
 import top.ellenor.springboot.annotation.After;
 import top.ellenor.springboot.annotation.Before;
@@ -64,8 +63,9 @@ public class IntercepterPermissions implements HandlerInterceptor {
             MDC.put(Constant.REQUEST_REQUESTID, Maths.getUUID_java9());
         }
 
-        // Static resource requests skip hooks and all checks.
-        if (!(handler instanceof HandlerMethod) && handler instanceof ResourceHttpRequestHandler){
+        // Handlers that are not controller methods (static resources, view controllers) skip hooks
+        // and all checks.
+        if (!(handler instanceof HandlerMethod)){
             return true;
         }
         HandlerMethod handlerMethod = (HandlerMethod) handler;
