@@ -27,7 +27,7 @@ import top.ellenor.springboot.DBXConfig.DBMultiple;
 import top.ellenor.springboot.starter.db.DBUnit;
 
 @SpringBootTest(classes = TestApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = "db.dialect.mysql=testapp.multi.CustomMysqlDialect")
+        properties = {"db.dialect.mysql=testapp.multi.CustomMysqlDialect", "db.multiple.pg.time-between-eviction-runs-millis=60000"})
 class MultiDataSourceTest {
 
     @Autowired
@@ -57,6 +57,8 @@ class MultiDataSourceTest {
     void eachKeyHasItsPoolWrapperFactoryAndMappers() {
         assertThat(context.getBean("dataSource_maria")).isInstanceOf(DruidXADataSource.class);
         assertThat(context.getBean("xaDataSource_pg")).isInstanceOf(AtomikosDataSourceBean.class);
+        // Atomikos counts its maintenance interval in seconds
+        assertThat(context.getBean("xaDataSource_pg", AtomikosDataSourceBean.class).getMaintenanceInterval()).isEqualTo(60);
         mariaItemMapper.insert("both");
         pgItemMapper.insert("both");
         assertThat(mariaItemMapper.tagsOf("both")).containsExactly("mysql/maria");

@@ -76,10 +76,14 @@ class NavicatTest {
         return db.equals("maria") ? "\"dbFlag\":\"maria\",\"catalog\":\"test\"" : "\"dbFlag\":\"pg\",\"catalog\":\"test\",\"schema\":\"public\"";
     }
 
-    JsonNode post(String route, String json) throws Exception {
+    ResponseEntity<String> send(String route, String json) {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
-        String body = rest.postForObject("/ellenor_dbNavicat/" + route, new HttpEntity<>(json, headers), String.class);
+        return rest.postForEntity("/ellenor_dbNavicat/" + route, new HttpEntity<>(json, headers), String.class);
+    }
+
+    JsonNode post(String route, String json) throws Exception {
+        String body = send(route, json).getBody();
         JsonNode node = new ObjectMapper().readTree(body);
         assertThat(node.path("code").asInt()).as(body).isEqualTo(200);
         return node.get("data");
@@ -160,6 +164,10 @@ class NavicatTest {
             post("updateData", "{" + at(db) + ",\"table\":\"n_nav\",\"columnList\":[{\"columnName\":\"id\",\"value\":\"3\",\"oldValue\":3,\"primary\":true},"
                     + "{\"columnName\":\"name\",\"value\":\"drei\",\"oldValue\":\"three\"}]}");
             assertThat(names(db)).as(db).containsExactly("one", "two", "drei");
+            // with no primary key column to name the row, nothing is changed
+            assertThat(send("updateData", "{" + at(db) + ",\"table\":\"n_nav\",\"columnList\":[{\"columnName\":\"name\",\"value\":\"all\",\"oldValue\":\"one\"}]}")
+                    .getBody()).as(db).contains("\"code\":500");
+            assertThat(names(db)).as(db).containsExactly("one", "two", "drei");
 
             JsonNode none = post("dataDelClick", "{" + at(db) + ",\"table\":\"n_nav\",\"ids\":[]}");
             assertThat(none.get("error").asText()).as(db).isNotEmpty();
@@ -185,6 +193,8 @@ class NavicatTest {
         assertThat(files.at("/NNavDaoImpl.java/content").asText()).contains("\"public.n_nav\"", "getDb_adapter(\"pg\")");
         assertThat(files.at("/NNavServiceImpl.java/content").asText()).contains("implements NNavService", "NNavVO findById(Integer id)");
         assertThat(files.at("/NNavApi.java/content").asText()).contains("package testapp.gen.api;", "@Api(", "service.deleteById(id)");
+        // a table that cannot be generated fails the request
+        assertThat(send("genString", "{\"tables\":[{" + at("pg") + ",\"tableName\":\"n_nope\"}],\"config\":{}}").getStatusCodeValue()).isEqualTo(500);
 
         File dir = new File(System.getProperty("user.dir"), "target/navicat-gen");
         FileSystemUtils.deleteRecursively(dir);

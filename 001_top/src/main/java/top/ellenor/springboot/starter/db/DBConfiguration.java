@@ -175,8 +175,8 @@ public class DBConfiguration implements ImportBeanDefinitionRegistrar, Environme
             }
 
             if(dbMapping.getTimeBetweenEvictionRunsMillis()!=null){
-                // The millisecond value is passed through unchanged, narrowed to int.
-                xaDataSource.setMaintenanceInterval(dbMapping.getTimeBetweenEvictionRunsMillis().intValue());
+                // Atomikos takes seconds, so the millisecond value is divided by 1000.
+                xaDataSource.setMaintenanceInterval(dbMapping.getTimeBetweenEvictionRunsMillis().intValue() / 1000);
             }
 
             if(dbMapping.getValidationQuery()!=null){
@@ -237,9 +237,9 @@ public class DBConfiguration implements ImportBeanDefinitionRegistrar, Environme
 
 
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
 
             // Every component class under basePackages is bound to this key's factory name. A
@@ -271,8 +271,8 @@ public class DBConfiguration implements ImportBeanDefinitionRegistrar, Environme
     public void setEnvironment(Environment environment) {
         // Properties are bound by hand here because this callback runs before
         // registerBeanDefinitions, and no injection has happened yet. A missing
-        // @ConfigurationProperties throws.
-        dbPropertie = Binder.get(environment).bind(getPropertiesPrefix(DBPropertie.class), DBPropertie.class).get();
+        // @ConfigurationProperties throws; no db.* settings give an empty DBPropertie.
+        dbPropertie = Binder.get(environment).bind(getPropertiesPrefix(DBPropertie.class), DBPropertie.class).orElseGet(DBPropertie::new);
 
         DruidXADataSource druidDataSource = null;
         for (Map.Entry<String, DBPropertie.DBMapping> entry : dbPropertie.getMultiple().entrySet()) {

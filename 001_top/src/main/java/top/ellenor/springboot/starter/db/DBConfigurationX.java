@@ -153,7 +153,7 @@ public class DBConfigurationX implements ImportBeanDefinitionRegistrar, Environm
             }
 
             if (dbMapping.getTimeBetweenEvictionRunsMillis() != null) {
-                atomikosDataSourceBean.setMaintenanceInterval(dbMapping.getTimeBetweenEvictionRunsMillis());
+                atomikosDataSourceBean.setMaintenanceInterval(dbMapping.getTimeBetweenEvictionRunsMillis() / 1000);
             }
 
             if (dbMapping.getValidationQuery() != null) {
@@ -186,13 +186,13 @@ public class DBConfigurationX implements ImportBeanDefinitionRegistrar, Environm
                 configuration.setVariables(p);
                 bean.setConfiguration(configuration);
                 bean.setMapperLocations(new PathMatchingResourcePatternResolver().getResources("classpath*:/mapper/" + entry.getKey() + "/*.xml"));
-                // getObject() builds the factory right away; if any step throws, the trace is
-                // printed, no "sqlSessionFactory_<key>" bean is registered, and the loop goes on.
+                // getObject() builds the factory right away; if any step throws, registration fails
+                // with it, so no class is bound to a factory that does not exist.
                 beanFactory.registerSingleton("sqlSessionFactory_" + entry.getKey(), bean.getObject());
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
 
 
@@ -224,9 +224,9 @@ public class DBConfigurationX implements ImportBeanDefinitionRegistrar, Environm
 
     @Override
     public void setEnvironment(Environment environment) {
-        // Binds under the prefix taken from DBPropertie's @ConfigurationProperties; get() throws
-        // if nothing is bound under it.
-        this.dbPropertie = Binder.get(environment).bind(getPropertiesPrefix(DBPropertie.class), DBPropertie.class).get();
+        // Binds under the prefix taken from DBPropertie's @ConfigurationProperties; with nothing
+        // bound under it, DBPropertie keeps its defaults.
+        this.dbPropertie = Binder.get(environment).bind(getPropertiesPrefix(DBPropertie.class), DBPropertie.class).orElseGet(DBPropertie::new);
 
 
         for (Map.Entry<String, DBPropertie.DBMapping> entry : dbPropertie.getMultiple().entrySet()) {

@@ -1,5 +1,7 @@
 package top.ellenor.springboot.starter.db;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +22,7 @@ public class DBPropertie {
      * Each map key is a property name under db.multiple, and its value is bound as a DBMapping.
      */
     @NestedConfigurationProperty
-	private Map<String,DBMapping> multiple; //多数据库配置
+	private Map<String,DBMapping> multiple = new HashMap<>(); //多数据库配置
     @NestedConfigurationProperty
     private Navicat navicat;
 
@@ -67,7 +69,7 @@ public class DBPropertie {
          */
         private Integer poolSize;
         private Integer maxPoolSize;
-        private List<String> basePackages;
+        private List<String> basePackages = new ArrayList<>();
 
         private String sqlSessionFactoryRef;
         private String typeAliasesPackage;

@@ -1,6 +1,7 @@
 package top.ellenor.springboot.starter.db;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.AutoConfiguration;
@@ -52,7 +53,7 @@ public class DbGenServer {
         dbServerFilterRegistrationBean.setEnabled(ellenorDBPropertie.isEnabled());
         dbServerFilterRegistrationBean.setName("DbGenServer");
         //端口地址需要从配置文件中获取
-        dbServerFilterRegistrationBean.addInitParameter("sys_port", environment.getProperty("server.port"));
+        dbServerFilterRegistrationBean.addInitParameter("sys_port", environment.getProperty("server.port", "8080"));
         dbServerFilterRegistrationBean.addInitParameter("sys_context_path", environment.getProperty("server.servlet.context-path", ""));
 
         dbServerFilterRegistrationBean.addInitParameter("conf_enabled", ellenorDBPropertie.getId());
@@ -61,7 +62,7 @@ public class DbGenServer {
         dbServerFilterRegistrationBean.addInitParameter("conf_enabled", String.valueOf(ellenorDBPropertie.isEnabled()));
         dbServerFilterRegistrationBean.addInitParameter("conf_userDir", ellenorDBPropertie.getUserDir());
         dbServerFilterRegistrationBean.addInitParameter("conf_sourceDir", ellenorDBPropertie.getSourceDir());
-        dbServerFilterRegistrationBean.addInitParameter("conf_packageName", ellenorDBPropertie.getPackageName());
+        dbServerFilterRegistrationBean.addInitParameter("conf_packageName", Objects.toString(ellenorDBPropertie.getPackageName(), ""));
         dbServerFilterRegistrationBean.addInitParameter("conf_moduleName", ellenorDBPropertie.getModuleName());
         dbServerFilterRegistrationBean.addInitParameter("conf_allow", ellenorDBPropertie.getAllow());
         dbServerFilterRegistrationBean.addInitParameter("conf_entiryPackage", ellenorDBPropertie.getEntiryPackage());

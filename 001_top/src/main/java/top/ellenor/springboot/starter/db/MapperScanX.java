@@ -55,6 +55,10 @@ public class MapperScanX implements ImportBeanDefinitionRegistrar, EnvironmentAw
             for (String basePackage : entry.getValue().getBasePackages()) {
                 basePackages.add(basePackage);
             }
+            // A key without base-packages has no mappers to scan, and doScan needs a package.
+            if (basePackages.isEmpty()) {
+                continue;
+            }
 
 
             // Filters must be registered before doScan. With annotationClass set, only interfaces
@@ -90,7 +94,7 @@ public class MapperScanX implements ImportBeanDefinitionRegistrar, EnvironmentAw
 
     @Override
     public void setEnvironment(Environment environment) {
-        // Binds the properties under "db". If nothing binds, dbPropertie is null.
-        dbPropertie = Binder.get(environment).bind("db", DBPropertie.class).orElse(null);
+        // Binds the properties under "db". If nothing binds, DBPropertie keeps its defaults.
+        dbPropertie = Binder.get(environment).bind("db", DBPropertie.class).orElseGet(DBPropertie::new);
     }
 }

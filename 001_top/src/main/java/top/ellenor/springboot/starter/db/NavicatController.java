@@ -81,7 +81,7 @@ public class NavicatController {
     @PostConstruct
     private void init() {
         String url = "";
-        String path = environment.getProperty("server.port") + environment.getProperty("server.servlet.context-path", "") + dbPropertie.getNavicat().getPath();
+        String path = environment.getProperty("server.port", "8080") + environment.getProperty("server.servlet.context-path", "") + dbPropertie.getNavicat().getPath();
         path = path.replace("//", "/");
         url += ("http://127.0.0.1:" + path);
         String banner = "\n" +
@@ -124,6 +124,7 @@ public class NavicatController {
             dbm_catalogList = dbType.getCatalogList(conn);
         } catch (Exception e) {
             e.printStackTrace();
+            return ReturnResult.error(500, e.getMessage(), null);
         } finally {
             try {
                 conn.close();
@@ -150,6 +151,7 @@ public class NavicatController {
             dbm_tables = dbType.getTableList(conn, dto.getCatalog(), dto.getSchema());
         } catch (Exception e) {
             e.printStackTrace();
+            return ReturnResult.error(500, e.getMessage(), null);
         } finally {
             try {
                 conn.close();
@@ -175,6 +177,7 @@ public class NavicatController {
             vo = dbType.getTableInfo(conn, dto.getCatalog(), dto.getSchema(), dto.getTable());
         } catch (Exception e) {
             e.printStackTrace();
+            return ReturnResult.error(500, e.getMessage(), null);
         } finally {
             try {
                 conn.close();
@@ -199,6 +202,7 @@ public class NavicatController {
             vo = dbType.getViewInfo(conn, dto.getCatalog(), dto.getSchema(), dto.getTable());
         } catch (Exception e) {
             e.printStackTrace();
+            return ReturnResult.error(500, e.getMessage(), null);
         } finally {
             try {
                 conn.close();
@@ -243,12 +247,13 @@ public class NavicatController {
         for (NavicatDBgetTableUpdateDataDTO.ColumnObj column : dto.getColumnList()) {
             if(Check.isValid(column.getValue())) {
                 map.put(column.getColumnName(),column.getValue());
-                if(column.isPrimary()){
-                    where = where + " and "+dbType.h_c(column.getColumnName()) +" = ?";
-                    objectList.add(column.getOldValue());
-                }
+            }
+            if(column.isPrimary()){
+                where = where + " and "+dbType.h_c(column.getColumnName()) +" = ?";
+                objectList.add(column.getOldValue());
             }
         }
+        if(!Check.isValid(objectList))return ReturnResult.error(500,"主键不能为null",false);
         dbAdapter.getUpdate().updateMap(tableName, map, where,objectList.toArray());
         ReturnResult result = ReturnResult.success(true);
         return result;
@@ -348,6 +353,7 @@ public class NavicatController {
                         log.info("genfile >>>>>>>>>>> " + target.getName());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return ReturnResult.error(500, e.getMessage(), false);
                     }finally {
                         try {
                             if (fop != null) {

@@ -2,6 +2,7 @@ package top.ellenor.springboot.starter.db.driver;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ import top.ellenor.springboot.DBXConfig.DataSourceProperties;
 
 public class SimpleDriverFactory {
 
-	private static Map<String, Constructor> map = new HashMap<>();
+	private static Map<String, Constructor> map = Collections.synchronizedMap(new HashMap<>());
 
 	/**
 	 * Caches the String constructor per type key, not per class, and returns null when the class

@@ -594,7 +594,7 @@ public class DbController {
         Environment environment = (Environment) SpringUtil.getBean(Environment.class);
 
 
-        map.put("projectUrl", "http://localhost:" + environment.getProperty("server.port") + environment.getProperty("server.servlet.context-path", ""));
+        map.put("projectUrl", "http://localhost:" + environment.getProperty("server.port", "8080") + environment.getProperty("server.servlet.context-path", ""));
 
 
         map.put("java.version", System.getProperty("java.version"));

@@ -175,9 +175,9 @@ public class SqlEntryGenerator {
             // An existing file is never overwritten.
             if (!entryFile.exists()) {
                 log.info(entryFile.getAbsolutePath() + " 文件初始化！");
-                // OutputStreamWriter without a charset encodes in the platform default.
-                out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(entryFile)));
+                out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(entryFile), "UTF-8"));
                 template.process(map, out);
+                out.close();
                 log.info(entryFile.getAbsolutePath() + " 文件创建成功！");
                 status = 1;
             } else {

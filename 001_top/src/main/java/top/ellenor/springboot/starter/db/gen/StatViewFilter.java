@@ -195,6 +195,7 @@ public class StatViewFilter implements Filter {
             ctrTool = SpringUtil.getBean(CTRTool.class);
         }
 
+        boolean bound = false;
         try {
             if( ellenorDBPropertie.isEnabled()){
 
@@ -202,9 +203,10 @@ public class StatViewFilter implements Filter {
                 HttpServletResponse httpResp = (HttpServletResponse) response;
 
                 // The request is bound only when nothing is bound yet, so an existing binding is
-                // left in place.
+                // left in place; a binding made here is reset when the request ends.
                 if (RequestContextHolder.getRequestAttributes() == null) {
                     RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(httpReq, httpResp));
+                    bound = true;
                 }
 
                 // Only servlet paths that start with the URL pattern are handled here. All other
@@ -278,6 +280,10 @@ public class StatViewFilter implements Filter {
 
         } catch (Throwable throwable) {
             throw throwable;
+        } finally {
+            if (bound) {
+                RequestContextHolder.resetRequestAttributes();
+            }
         }
 
     }

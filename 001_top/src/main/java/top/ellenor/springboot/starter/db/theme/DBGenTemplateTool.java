@@ -237,7 +237,7 @@ public class DBGenTemplateTool {
 				}
 			
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}finally{
 				try {
 					// The single connection is closed once, after all tables, whether or not

@@ -268,8 +268,8 @@ public class FileTemplate_mybaitsx extends FileTemplate {
 
 	/**
 	 * Writes files in the same order as genString. Each call overwrites b, so the result reflects
-	 * only the last file written. On an exception, files already written stay, and b keeps the
-	 * last successful value, or 0 if the first one failed.
+	 * only the last file written. On an exception, files already written stay, and b is 3, as
+	 * SqlEntryGenerator.genFile gives for a failure.
 	 */
 	@Override
 	public int genFile() {
@@ -315,9 +315,11 @@ public class FileTemplate_mybaitsx extends FileTemplate {
 		}
 		catch(TemplateModelException e) {
 			e.printStackTrace();
+			b = 3;
 		}
 		catch(IOException e) {
 			e.printStackTrace();
+			b = 3;
 		}
 
 		return b;
