@@ -32,6 +32,7 @@ class PseudoStaticTest {
         Files.writeString(DIR.resolve("templates/index.ftl"), "<h1>${title}</h1>");
         Files.writeString(DIR.resolve("templates/news/item.ftl"), "item ${title}");
         Files.writeString(DIR.resolve("templates/notes.txt"), "plain");
+        Files.writeString(DIR.resolve("templates/broken.ftl"), "${");
     }
 
     static PseudoStaticConfig config(boolean override) {
@@ -55,8 +56,12 @@ class PseudoStaticTest {
         assertThat(item).hasContent("old");
         assertThat(DIR.resolve("html/notes.txt")).doesNotExist();
 
+        Path broken = DIR.resolve("html/broken.html");
+        Files.writeString(broken, "old");
         pseudoStatic.gen(config(true));
         assertThat(item).hasContent("item Hi");
+        // a template that does not parse leaves its page as it was
+        assertThat(broken).hasContent("old");
     }
 
     @Test

@@ -69,13 +69,12 @@ class RenderxTest {
         String pom = Files.readString(Path.of("pom.xml"));
         HttpResponse<String> cached = get("/core/file/true");
         assertThat(cached.body()).isEqualTo(pom);
-        assertThat(cached.headers().firstValue("age")).hasValue("60");
+        assertThat(cached.headers().firstValue("Cache-Control")).hasValue("max-age=60");
         long sent = ZonedDateTime.parse(cached.headers().firstValue("Date").orElseThrow(), RFC_1123_DATE_TIME).toEpochSecond();
         long expires = ZonedDateTime.parse(cached.headers().firstValue("expires").orElseThrow(), RFC_1123_DATE_TIME).toEpochSecond();
         assertThat(expires - sent).isBetween(58L, 62L);
         assertThat(cached.headers().firstValue("last-modified")).hasValue("Fri, 02 Jan 1970 00:00:00 GMT");
         assertThat(cached.headers().firstValue("etag")).hasValue("\"v1\"");
-        assertThat(cached.headers().firstValue("Cache-Control")).isEmpty();
         assertThat(cached.headers().firstValue("Content-Disposition")).hasValue("attachment; filename=pom.xml");
         assertThat(cached.headers().firstValue("Content-Type")).hasValue("text/xml");
 
@@ -85,7 +84,7 @@ class RenderxTest {
         assertThat(plain.headers().firstValue("Content-Disposition")).hasValue("attachment");
         assertThat(plain.headers().firstValue("Content-Type")).hasValue("application/octet-stream");
 
-        HttpResponse<String> notModified = get("/core/304", "ETag", "\"v1\"", "Last-Modified", "Thu, 1 Jan 1970 00:00:00 GMT");
+        HttpResponse<String> notModified = get("/core/304", "If-None-Match", "\"v1\"", "If-Modified-Since", "Thu, 1 Jan 1970 00:00:00 GMT");
         assertThat(notModified.statusCode()).isEqualTo(304);
         assertThat(notModified.headers().firstValue("ETag")).hasValue("\"v1\"");
         assertThat(notModified.headers().firstValue("Last-Modified")).hasValue("Thu, 1 Jan 1970 00:00:00 GMT");

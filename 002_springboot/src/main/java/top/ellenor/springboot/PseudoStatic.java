@@ -100,10 +100,9 @@ public class PseudoStatic {
 			}
 
 			if (shouldWrite) {
-				Writer out = null;
-				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(gen), "UTF-8"));
-				template.process(pseudoStaticConfig.getMap(), out);
-				out.close();
+				try (Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(gen), "UTF-8"))) {
+					template.process(pseudoStaticConfig.getMap(), out);
+				}
 			}
 
 		} catch (Exception e) {
@@ -193,12 +192,9 @@ public class PseudoStatic {
 
 			if (shouldWrite) {
 
-				Writer out = null;
-
-				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(gen), "UTF-8"));
-
-				template.process(pseudoStaticConfig.getMap(), out);
-				out.close();
+				try (Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(gen), "UTF-8"))) {
+					template.process(pseudoStaticConfig.getMap(), out);
+				}
 
 			}
 
@@ -284,12 +280,9 @@ public class PseudoStatic {
 
 			if (shouldWrite) {
 
-				Writer out = null;
-
-				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(gen), "UTF-8"));
-
-				template.process(pseudoStaticConfig.getMap(), out);
-				out.close();
+				try (Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(gen), "UTF-8"))) {
+					template.process(pseudoStaticConfig.getMap(), out);
+				}
 
 			}
 
@@ -389,6 +382,7 @@ public class PseudoStatic {
 			} catch (Exception e) {
 
 				log.error("PseudoStatic gen error [" + _folder + "/" + _file + "] " + htmlFile.getAbsolutePath());
+				return;
 			}
 
 			if (!htmlFile.getParentFile().exists()) {
@@ -417,12 +411,8 @@ public class PseudoStatic {
 			// 存在文件的情况需要判断override选项
 			if (shouldWrite) {
 
-				Writer out = null;
-
-				try {
-					out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
+				try (Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
 					template.process(pseudoStaticConfig.getMap(), out);
-					out.close();
 
 				} catch (Exception e) {
 

@@ -54,11 +54,7 @@ public class NBRunner implements CommandLineRunner {
                         public int compare(Method o1,Method o2){
                             Before before1 =  o1.getAnnotation(Before.class);
                             Before before2 =  o2.getAnnotation(Before.class);
-                            if(before1.priority()>=before2.priority()){
-                                return 1;
-                            }else {
-                                return -1;
-                            }
+                            return Integer.compare(before1.priority(), before2.priority());
                         }
                     });
                 }

@@ -49,11 +49,11 @@ public class Renderx {
 			DateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			long now = System.currentTimeMillis();
-			headers.add("age", "" + config.getCacheSecond());
+			headers.add("Cache-Control", "max-age=" + config.getCacheSecond());
 			headers.add("expires", sdf.format(new Date(now + config.getCacheSecond() * 1000L)));
 
 			if(Check.isValid(config.getLastModified())) headers.add("last-modified", sdf.format(config.getLastModified()));
-			headers.add("etag", config.getETag());
+			if(Check.isValid(config.getETag())) headers.add("etag", config.getETag());
 		}else{
 			headers.add("Cache-Control", "no-cache, no-store, must-revalidate");
 			headers.add("Pragma", "no-cache");
@@ -93,9 +93,9 @@ public class Renderx {
 
 	public static ResponseEntity render304(HttpServletRequest request) {
 		HttpHeaders headers = new HttpHeaders();
-		headers.add("Last-Modified", request.getHeader("Last-Modified"));
+		headers.add("Last-Modified", request.getHeader("If-Modified-Since"));
 		headers.add("Date", request.getHeader("Date"));
-		headers.add("ETag", request.getHeader("ETag"));
+		headers.add("ETag", request.getHeader("If-None-Match"));
 		headers.add("Expires", request.getHeader("Expires"));
 		return ResponseEntity.status(304).headers(headers).build();
 	}

@@ -12,7 +12,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 
 public class RequestMappingPool {
 
-    private static Map<Class, CRequestInfo> requestMapping = null;
+    private static volatile Map<Class, CRequestInfo> requestMapping = null;
 
     @Data
     public static class CRequestInfo {
@@ -22,7 +22,7 @@ public class RequestMappingPool {
     }
 
     private static void init() {
-        requestMapping = new HashMap<>();
+        Map<Class, CRequestInfo> _requestMapping = new HashMap<>();
         RequestMappingHandlerMapping mapping = SpringUtil.getBean(RequestMappingHandlerMapping.class);
         Map<RequestMappingInfo, HandlerMethod> _map = mapping.getHandlerMethods();
         for (Map.Entry<RequestMappingInfo, HandlerMethod> entry : _map.entrySet()) {
@@ -33,8 +33,9 @@ public class RequestMappingPool {
                 cRequestInfo.method = entry.getKey().getMethodsCondition().getMethods().toArray(new RequestMethod[entry.getKey().getMethodsCondition().getMethods().size()]);
             } catch (Exception e) {
             }
-            requestMapping.put(entry.getValue().getBeanType(), cRequestInfo);
+            _requestMapping.put(entry.getValue().getBeanType(), cRequestInfo);
         }
+        requestMapping = _requestMapping;
 
     }
 

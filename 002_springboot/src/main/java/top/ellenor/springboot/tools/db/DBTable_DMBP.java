@@ -122,6 +122,11 @@ public class DBTable_DMBP extends DBTableToBeans {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                }
             }
         }else {
             System.out.println("^^^^^^^^^^^^^^^^^^^^^^^^ "+path+entity+".java 文件已存在 !");
