@@ -76,6 +76,11 @@ public class DBConfiguration implements BeanPostProcessor {
         List<String> list = new ArrayList<>();
         Map<Class, String> map = new HashMap<>();
 
+        // Without db.multiple there is no data source to build.
+        if (dbPropertie.getMultiple() == null) {
+            return;
+        }
+
         for (Map.Entry<String, DBPropertie.DBMapping> entry : dbPropertie.getMultiple().entrySet()) {
 
             ConfigurableApplicationContext context = (ConfigurableApplicationContext) applicationContext;
@@ -136,11 +141,10 @@ public class DBConfiguration implements BeanPostProcessor {
             if(Check.isValid(dbPropertie.getMultiple())) {
                 bean.setTypeAliasesPackage(dbMapping.getTypeAliasesPackage());
                 // The packages scanned below come from this entry.
-                list = dbMapping.getBasePackages();
+                list = dbMapping.getBasePackages() == null ? new ArrayList<>() : dbMapping.getBasePackages();
             }
 
-            // Any failure here is only printed; no "sqlSessionFactory_<key>" bean is registered
-            // for that entry, and the loop goes on.
+            // Any failure here ends startup, so no class is bound to a factory that does not exist.
             try {
                 //为mapper xml提供${dbtype}变量
                 Properties properties = new Properties();
@@ -159,9 +163,9 @@ public class DBConfiguration implements BeanPostProcessor {
                 // in the catch below.
                 sqlBeanFactory.registerSingleton(DBConstants.BEANKAY_SQLSESSIONFACTORY + entry.getKey(), bean.getObject());
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
 
             // Each component found in the entry's packages maps to "sqlSessionFactory_<key>"; a

@@ -45,6 +45,10 @@ public class MapperScanX implements ImportBeanDefinitionRegistrar, ResourceLoade
     @Override
     public void registerBeanDefinitions(AnnotationMetadata importingClassMetadata, BeanDefinitionRegistry registry) {
 
+        // Without db settings or db.multiple there is nothing to scan.
+        if (dbPropertie == null || dbPropertie.getMultiple() == null) {
+            return;
+        }
         Map<String, DBPropertie.DBMapping> map = dbPropertie.getMultiple();
 
         for (Map.Entry<String, DBPropertie.DBMapping> entry : map.entrySet()) {
@@ -59,6 +63,10 @@ public class MapperScanX implements ImportBeanDefinitionRegistrar, ResourceLoade
             scanner.setSqlSessionTemplateBeanName(null);
             scanner.setSqlSessionFactoryBeanName(DBConstants.BEANKAY_SQLSESSIONFACTORY + entry.getKey());
 
+            // A key without base-packages has no mappers to scan.
+            if (entry.getValue().getBasePackages() == null) {
+                continue;
+            }
             List<String> basePackages = new ArrayList<>();
             for (String string : entry.getValue().getBasePackages()) {
                 basePackages.add(string);

@@ -208,8 +208,9 @@ public class SqlEntryGenerator {
 			File entryFile = new File(path + map.get("claName").toString() + ".java");
 			if (!entryFile.exists()) {
 				log.info(entryFile.getAbsolutePath() + " 文件初始化！");
-				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(entryFile)));
+				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(entryFile), "UTF-8"));
 				template.process(map, out);
+				out.close();
 				log.info(entryFile.getAbsolutePath() + " 文件创建成功！");
 				status = 1;
 			} else {
@@ -250,8 +251,9 @@ public class SqlEntryGenerator {
 			File entryFile = new File(path + map_mapperDao.get("claName").toString() + ".java");
 			if (!entryFile.exists()) {
 				log.info(entryFile.getAbsolutePath() + " 文件初始化！");
-				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(entryFile)));
+				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(entryFile), "UTF-8"));
 				template.process(map_mapperDao, out);
+				out.close();
 				log.info(entryFile.getAbsolutePath() + " 文件创建成功！");
 				status = 1;
 			} else {
@@ -274,8 +276,9 @@ public class SqlEntryGenerator {
 					} catch (Exception e) {
 					}
 				}
-				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(entryFile)));
+				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(entryFile), "UTF-8"));
 				template.process(map_mapperImpl, out);
+				out.close();
 				log.info(entryFile.getAbsolutePath() + " 文件创建成功！");
 				status = 1;
 			} else {

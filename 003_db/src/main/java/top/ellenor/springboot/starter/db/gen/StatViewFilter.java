@@ -52,8 +52,8 @@ public class StatViewFilter implements Filter {
 		if(environment == null) {
 			environment = SpringUtil.getContext().getEnvironment();
 		}
-		// Routing happens only when common.cenv is exactly "dev". Otherwise the request is left
-		// untouched.
+		// Routing happens only when common.cenv is exactly "dev". Otherwise, or when no route
+		// matches, the request goes on down the chain.
 		if("dev".equals(environment.getProperty("common.cenv"))) {
 
 			HttpServletRequest httpReq = (HttpServletRequest) request;
@@ -91,10 +91,11 @@ public class StatViewFilter implements Filter {
 					// Invoked with no arguments on the registered service. @SneakyThrows lets
 					// checked reflection exceptions escape undeclared.
 					routerCalss.getM().invoke(routerCalss.getService());
+					return;
 				}
 			}
 		}
-		return;
+		chain.doFilter(request, response);
 		
 
 	}
