@@ -1,5 +1,6 @@
 package testapp.perm;
 
+import org.slf4j.MDC;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -24,6 +25,7 @@ import top.ellenor.springboot.tools.SpringUtil;
 public class PermController {
 
     static StringBuilder trace = new StringBuilder();
+    static String requestId;
 
     @Before(priority = 2)
     public static boolean second() {
@@ -43,13 +45,19 @@ public class PermController {
         return true;
     }
 
+    @Before(priority = 4, only = "/perm/fail")
+    public static boolean fail() {
+        throw new IllegalStateException("hook failed");
+    }
+
     @After
     public static boolean after() {
+        requestId = MDC.get(Constant.REQUEST_REQUESTID);
         trace.append("A").append(SpringUtil.getRequest().getAttribute(Constant.REQUEST_RESPONSEBODY));
         return false;
     }
 
-    @GetMapping({"/open", "/stop"})
+    @GetMapping({"/open", "/stop", "/fail"})
     public String open() {
         return "ok";
     }

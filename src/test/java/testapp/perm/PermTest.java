@@ -79,12 +79,15 @@ class PermTest {
         assertThat(result.getRequest().getAttribute(Constant.REQUEST_TIME)).isInstanceOf(Long.class);
         assertThat(result.getRequest().getAttribute(Constant.REQUEST_REQUESTURL)).isEqualTo("/perm/open");
         assertThat(result.getRequest().getAttribute(Constant.REQUEST_ACTION)).isEqualTo("PermController.open");
-        assertThat(MDC.get(Constant.REQUEST_REQUESTID)).isNotBlank();
+        assertThat(PermController.requestId).isNotBlank();
+        assertThat(MDC.get(Constant.REQUEST_REQUESTID)).isNull();
         assertThat(PermController.trace).hasToString("2Aok");
 
         PermController.trace.setLength(0);
         assertThat(call("/perm/stop", null)).isEmpty();
         assertThat(PermController.trace).hasToString("123");
+        // a hook that fails refuses the request
+        assertThat(call("/perm/fail", null)).isEqualTo("InvocationTargetException");
     }
 
     @Test

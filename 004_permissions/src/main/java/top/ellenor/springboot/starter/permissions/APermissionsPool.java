@@ -16,10 +16,11 @@ import top.ellenor.springboot.tools.SpringUtil;
  * controller classes whose declared methods carry it. It is built once, on first access.
  */
 public class APermissionsPool {
-    private static Map<RequiresPermissions, List<RequestMappingPool.CRequestInfo>> requestMapping = null;
+    private static volatile Map<RequiresPermissions, List<RequestMappingPool.CRequestInfo>> requestMapping = null;
 
     private static void init(){
-        requestMapping = new HashMap<>();
+        // Filled in a local map, published only once it is complete.
+        Map<RequiresPermissions, List<RequestMappingPool.CRequestInfo>> requestMapping = new HashMap<>();
         for (String bean:SpringUtil.getContext().getBeanDefinitionNames()){
             Class ctrClass = SpringUtil.getContext().getBean(bean).getClass();
             for (Method method:ctrClass.getDeclaredMethods()){
@@ -42,6 +43,7 @@ public class APermissionsPool {
             }
 
         }
+        APermissionsPool.requestMapping = requestMapping;
 
     }
 

@@ -16,10 +16,11 @@ import top.ellenor.springboot.tools.SpringUtil;
  * getAnnotation, so only a single directly present annotation counts.
  */
 public class AScopePool {
-    private static Map<RequiresScope, List<RequestMappingPool.CRequestInfo>> requestMapping = null;
+    private static volatile Map<RequiresScope, List<RequestMappingPool.CRequestInfo>> requestMapping = null;
 
     private static void init(){
-        requestMapping = new HashMap<>();
+        // Filled in a local map, published only once it is complete.
+        Map<RequiresScope, List<RequestMappingPool.CRequestInfo>> requestMapping = new HashMap<>();
         for (String bean:SpringUtil.getContext().getBeanDefinitionNames()){
             Class ctrClass = SpringUtil.getContext().getBean(bean).getClass();
             for (Method method:ctrClass.getDeclaredMethods()){
@@ -39,6 +40,7 @@ public class AScopePool {
             }
 
         }
+        AScopePool.requestMapping = requestMapping;
 
     }
 

@@ -58,7 +58,8 @@ public class IntercepterPermissions implements HandlerInterceptor {
             request.setAttribute(Constant.REQUEST_REQUESTURL, request.getRequestURI());
         }
 
-        // The request id lives in this thread's MDC and is reused if one is already present.
+        // The request id lives in this thread's MDC and is reused if one is already present;
+        // afterCompletion removes it.
         if (!Check.isValid(MDC.get(Constant.REQUEST_REQUESTID))){
             MDC.put(Constant.REQUEST_REQUESTID, Maths.getUUID_java9());
         }
@@ -116,6 +117,7 @@ public class IntercepterPermissions implements HandlerInterceptor {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    throw ex;
                 }
 
             }
@@ -157,8 +159,9 @@ public class IntercepterPermissions implements HandlerInterceptor {
     @Override
     public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler,
                                 @Nullable Exception ex) throws Exception {
-        // Runs whether or not the handler threw.
+        // Runs whether or not the handler threw. The request id goes with the request.
         after(request,handler);
+        MDC.remove(Constant.REQUEST_REQUESTID);
     }
 
     /**

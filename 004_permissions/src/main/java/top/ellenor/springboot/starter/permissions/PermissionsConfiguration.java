@@ -66,11 +66,7 @@ public class PermissionsConfiguration implements BeanPostProcessor {
                         public int compare(Method o1, Method o2) {
                             Before before1 = (Before) o1.getAnnotation(Before.class);
                             Before before2 = (Before) o2.getAnnotation(Before.class);
-                            if (before1.priority()>=before2.priority()) {
-                                return 1;
-                            } else {
-                                return -1;
-                            }
+                            return Integer.compare(before1.priority(), before2.priority());
                         }
                     });
                 }
@@ -83,11 +79,7 @@ public class PermissionsConfiguration implements BeanPostProcessor {
                         public int compare(Method o1, Method o2) {
                             After after1 = o1.getAnnotation(After.class);
                             After after2 = o2.getAnnotation(After.class);
-                            if (after1.priority()>=after2.priority()) {
-                                return 1;
-                            } else {
-                                return -1;
-                            }
+                            return Integer.compare(after1.priority(), after2.priority());
                         }
                     });
                 }
