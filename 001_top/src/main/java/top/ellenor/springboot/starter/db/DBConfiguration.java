@@ -208,33 +208,39 @@ public class DBConfiguration implements ImportBeanDefinitionRegistrar, Environme
 
 
 
+            try {
 
-            // These become MyBatis variables, usable as ${dbtype}, ${dbid} and so on in mapper
-            // XML.
-            Properties properties=new Properties();
-            properties.setProperty("dbdriver",iDriver.getDbType());
-            properties.setProperty("dbtype", iDriver.getDbType());
-            properties.setProperty("dbid", entry.getKey());
+                // These become MyBatis variables, usable as ${dbtype}, ${dbid} and so on in mapper
+                // XML.
+                Properties properties=new Properties();
+                properties.setProperty("dbdriver",iDriver.getDbType());
+                properties.setProperty("dbtype", iDriver.getDbType());
+                properties.setProperty("dbid", entry.getKey());
 
-            // Opens an XA connection to read metadata. put is used because the value is not a
-            // String.
-            properties.put("databaseMetaData",druidDataSource.getXAConnection().getConnection().getMetaData());
+                // Opens an XA connection to read metadata. put is used because the value is not a
+                // String.
+                properties.put("databaseMetaData",druidDataSource.getXAConnection().getConnection().getMetaData());
 
-            Configuration configuration = new Configuration();
-            configuration.setVariables(properties);
+                Configuration configuration = new Configuration();
+                configuration.setVariables(properties);
 
-            bean.setConfiguration(configuration);
+                bean.setConfiguration(configuration);
 
-            // Mapper XML is taken only from mapper/<key>/.
-            bean.setMapperLocations(resolveMapperLocations(new String[]{entry.getKey()}));
+                // Mapper XML is taken only from mapper/<key>/.
+                bean.setMapperLocations(resolveMapperLocations(new String[]{entry.getKey()}));
 
-            beanFactory.registerSingleton("sqlSessionFactory_"+entry.getKey(),bean.getObject());
-            if (dbPropertie.isRegisterLog()) {
-                log.info("{} =========================== Name [{}]", conTitle().getString(">DB register SSFB"), conName().getString("sqlSessionFactory_"+entry.getKey()));
+                beanFactory.registerSingleton("sqlSessionFactory_"+entry.getKey(),bean.getObject());
+                if (dbPropertie.isRegisterLog()) {
+                    log.info("{} =========================== Name [{}]", conTitle().getString(">DB register SSFB"), conName().getString("sqlSessionFactory_"+entry.getKey()));
+                }
+
+
+
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw e;
             }
-
-
-
 
             // Every component class under basePackages is bound to this key's factory name. A
             // class found under two keys keeps the key processed last.

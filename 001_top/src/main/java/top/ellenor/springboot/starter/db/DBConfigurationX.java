@@ -3,6 +3,7 @@ package top.ellenor.springboot.starter.db;
 import com.alibaba.druid.pool.xa.DruidXADataSource;
 import com.alibaba.druid.spring.boot.autoconfigure.DruidDataSourceAutoConfigure;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -176,17 +177,23 @@ public class DBConfigurationX implements ImportBeanDefinitionRegistrar, Environm
                 list = dbMapping.getBasePackages();
             }
 
-            Properties p = new Properties();
-            org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration();
-            // MyBatis substitutes configuration variables into ${} placeholders, so mapper XML
-            // can use ${dbtype} to pick SQL per database.
-            p.setProperty("dbtype", iDriver.getDbType());
-            configuration.setVariables(p);
-            bean.setConfiguration(configuration);
-            bean.setMapperLocations(new PathMatchingResourcePatternResolver().getResources("classpath*:/mapper/" + entry.getKey() + "/*.xml"));
-            // getObject() builds the factory right away; if any step throws, registration fails
-            // with it, so no class is bound to a factory that does not exist.
-            beanFactory.registerSingleton("sqlSessionFactory_" + entry.getKey(), bean.getObject());
+            try {
+                Properties p = new Properties();
+                org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration();
+                // MyBatis substitutes configuration variables into ${} placeholders, so mapper XML
+                // can use ${dbtype} to pick SQL per database.
+                p.setProperty("dbtype", iDriver.getDbType());
+                configuration.setVariables(p);
+                bean.setConfiguration(configuration);
+                bean.setMapperLocations(new PathMatchingResourcePatternResolver().getResources("classpath*:/mapper/" + entry.getKey() + "/*.xml"));
+                // getObject() builds the factory right away; if any step throws, registration fails
+                // with it, so no class is bound to a factory that does not exist.
+                beanFactory.registerSingleton("sqlSessionFactory_" + entry.getKey(), bean.getObject());
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw e;
+            }
 
 
             for (String v : list) {
