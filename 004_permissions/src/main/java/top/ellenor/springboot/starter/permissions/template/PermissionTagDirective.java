@@ -43,8 +43,8 @@ public class PermissionTagDirective implements TemplateDirectiveModel {
 			String [] perm=permString.split(",");
 
 
-			// 判断用户是否拥有指定权限
-			if (authorityVerify.hasPermission(perm)) {
+			// 判断用户是否拥有指定权限 (without an AuthorityVerify bean the body stays hidden)
+			if (authorityVerify != null && authorityVerify.hasPermission(perm)) {
 				// 渲染,如果不渲染，标签里面的内容是不会被显示的
 				body.render(env.getOut());
 			}

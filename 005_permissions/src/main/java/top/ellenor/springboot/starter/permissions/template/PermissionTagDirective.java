@@ -31,9 +31,9 @@ public class PermissionTagDirective implements TemplateDirectiveModel {
         String permString = params.get(PERM).toString();
         if (!StringUtils.isBlank(permString)) {
             String[] perm = permString.split(",");
-            // Any one listed permission is enough to render the body; otherwise nothing is
-            // written.
-            if (authorityVerify.hasPermission(perm)) {
+            // Any one listed permission is enough to render the body; otherwise, or without an
+            // AuthorityVerify bean, nothing is written.
+            if (authorityVerify != null && authorityVerify.hasPermission(perm)) {
                 body.render(env.getOut());
             }
         }
