@@ -135,7 +135,7 @@ public class DBConfiguration implements ImportBeanDefinitionRegistrar, Environme
 
 
         int i=0;
-        List<String> list=new ArrayList<>();;
+        List<String> basePackages=new ArrayList<>();
         Map<Class,String> map=new HashMap<>();
 
         // registerSingleton needs DefaultListableBeanFactory, so any other factory type fails this
@@ -203,7 +203,7 @@ public class DBConfiguration implements ImportBeanDefinitionRegistrar, Environme
 
             if(Check.isValid(dbPropertie.getMultiple())){
                 bean.setTypeAliasesPackage(dbMapping.getTypeAliasesPackage());
-                list=dbMapping.getBasePackages();
+                basePackages=dbMapping.getBasePackages();
             }
 
 
@@ -244,11 +244,11 @@ public class DBConfiguration implements ImportBeanDefinitionRegistrar, Environme
 
             // Every component class under basePackages is bound to this key's factory name. A
             // class found under two keys keeps the key processed last.
-            for(String v:list){
-                Set<BeanDefinition> sqlconfig =
+            for(String basePackage:basePackages){
+                Set<BeanDefinition> candidates =
                         new ClassPathScanningCandidateComponentProvider(true)
-                                .findCandidateComponents(v);
-                for (BeanDefinition beanDefinition : sqlconfig) {
+                                .findCandidateComponents(basePackage);
+                for (BeanDefinition beanDefinition : candidates) {
                     Class clazz=null;
                     try {
                         clazz=Class.forName(beanDefinition.getBeanClassName());
@@ -294,23 +294,20 @@ public class DBConfiguration implements ImportBeanDefinitionRegistrar, Environme
     protected ConsoleText conTitle() {
         final ConsoleTextConfig config = new ConsoleTextConfig();
         config.seteBackground(ConsoleTextConfig.EBackground.v_44);
-        ConsoleText consoleText = new ConsoleText(config);
-        return consoleText;
+        return new ConsoleText(config);
     }
 
     protected ConsoleText conName() {
         final ConsoleTextConfig config = new ConsoleTextConfig();
         config.seteColor(ConsoleTextConfig.EColor.v_35);
-        ConsoleText consoleText = new ConsoleText(config);
-        return consoleText;
+        return new ConsoleText(config);
     }
 
 
     protected ConsoleText conValue() {
         final ConsoleTextConfig config = new ConsoleTextConfig();
         config.seteBackground(ConsoleTextConfig.EBackground.v_46);
-        ConsoleText consoleText = new ConsoleText(config);
-        return consoleText;
+        return new ConsoleText(config);
     }
 
 

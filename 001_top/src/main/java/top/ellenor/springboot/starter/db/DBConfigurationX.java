@@ -105,7 +105,7 @@ public class DBConfigurationX implements ImportBeanDefinitionRegistrar, Environm
         // the default depends on the iteration order of getMultiple().
         int i = 0;
 
-        List<String> list = new ArrayList<String>();
+        List<String> basePackages = new ArrayList<String>();
 
         Map<Class, String> map = new HashMap<>();
 
@@ -174,7 +174,7 @@ public class DBConfigurationX implements ImportBeanDefinitionRegistrar, Environm
             //判断是否需要自动注入mapper，目前暂定为判断是否配置dbPropertie.getMultiple();
             if (Check.isValid(dbPropertie.getMultiple())) {
                 bean.setTypeAliasesPackage(dbMapping.getTypeAliasesPackage());
-                list = dbMapping.getBasePackages();
+                basePackages = dbMapping.getBasePackages();
             }
 
             try {
@@ -196,12 +196,12 @@ public class DBConfigurationX implements ImportBeanDefinitionRegistrar, Environm
             }
 
 
-            for (String v : list) {
+            for (String basePackage : basePackages) {
                 // With default filters this finds component-annotated classes; each is mapped to
                 // this data source's factory name, and a class found under two data sources keeps
                 // the later mapping.
-                Set<BeanDefinition> sqlconfig = new ClassPathScanningCandidateComponentProvider(true).findCandidateComponents(v);
-                for (BeanDefinition beanDefinition : sqlconfig) {
+                Set<BeanDefinition> candidates = new ClassPathScanningCandidateComponentProvider(true).findCandidateComponents(basePackage);
+                for (BeanDefinition beanDefinition : candidates) {
                     Class clazz = null;
                     try {
                         clazz = Class.forName(beanDefinition.getBeanClassName());

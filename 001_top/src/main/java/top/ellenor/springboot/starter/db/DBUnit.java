@@ -19,7 +19,7 @@ public class DBUnit {
 
     public SqlSessionFactory getSqlSessionFactory() {
         try {
-            return (SqlSessionFactory) SpringUtil.getBean(SqlSessionFactory.class);
+            return SpringUtil.getBean(SqlSessionFactory.class);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(" getSqlSessionFactory fail");
@@ -30,10 +30,8 @@ public class DBUnit {
      * cla 为 java多配置的对应Mappers类
      */
     public SqlSessionFactory getSqlSessionFactory(Class cla) {
-        SqlSessionFactory sqlSessionFactory = null;
         try {
-            sqlSessionFactory = (SqlSessionFactory) SpringUtil.getBean(SqlSessionFactoryPool.getSqlSessionFactory(cla));
-            return sqlSessionFactory;
+            return (SqlSessionFactory) SpringUtil.getBean(SqlSessionFactoryPool.getSqlSessionFactory(cla));
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(cla.getName() + " getSqlSessionFactory fail");
@@ -48,7 +46,7 @@ public class DBUnit {
         try {
             // Bean name is "sqlSessionFactory_" plus the name, the same name MapperScanX binds
             // that source's mappers to.
-            return (SqlSessionFactory) SpringUtil.getBean("sqlSessionFactory_" + type, SqlSessionFactory.class);
+            return SpringUtil.getBean("sqlSessionFactory_" + type, SqlSessionFactory.class);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(type + " getSqlSessionFactory fail");

@@ -32,8 +32,7 @@ public class DestroyEvent implements DisposableBean {
                 // Each close has its own try, so one failing data source still lets the rest
                 // close. Its exception is dropped.
                 try {
-                    AtomikosDataSourceBean atomikosDataSourceBean = entry.getValue();
-                    atomikosDataSourceBean.close();
+                    entry.getValue().close();
                 } catch (Exception e) {
 
                 }

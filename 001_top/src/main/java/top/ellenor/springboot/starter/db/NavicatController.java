@@ -134,8 +134,7 @@ public class NavicatController {
         }
         vo.setCatalogList(dbm_catalogList);
 
-        ReturnResult result = ReturnResult.success(vo);
-        return result;
+        return ReturnResult.success(vo);
     }
 
     @PostMapping("/getTableList")
@@ -161,8 +160,7 @@ public class NavicatController {
         }
         vo.setDbm_tables(dbm_tables);
 
-        ReturnResult result = ReturnResult.success(vo);
-        return result;
+        return ReturnResult.success(vo);
     }
 
 
@@ -186,8 +184,7 @@ public class NavicatController {
             }
         }
 
-        ReturnResult result = ReturnResult.success(vo);
-        return result;
+        return ReturnResult.success(vo);
     }
 
 
@@ -211,15 +208,13 @@ public class NavicatController {
             }
         }
 
-        ReturnResult result = ReturnResult.success(vo);
-        return result;
+        return ReturnResult.success(vo);
     }
 
     @PostMapping("/addData")
     @ResponseBody
     public ReturnResult<Boolean> addData(@RequestBody NavicatDBgetTableAddDataDTO dto) {
         IDB_Adapter dbAdapter = ctrTool.getIDB_Adapter(dto.getDbFlag());
-        DBM_TableInfo vo = null;
         DBType dbType = dbAdapter.getDbType();
 
         String tableName = dbType.getTableName(dto.getCatalog(),dto.getSchema(),dto.getTable());
@@ -230,14 +225,12 @@ public class NavicatController {
             }
         }
         dbAdapter.getUpdate().insertMap(tableName,map);
-        ReturnResult result = ReturnResult.success(true);
-        return result;
+        return ReturnResult.success(true);
     }
     @PostMapping("/updateData")
     @ResponseBody
     public ReturnResult<Boolean> updateData(@RequestBody NavicatDBgetTableUpdateDataDTO dto) {
         IDB_Adapter dbAdapter = ctrTool.getIDB_Adapter(dto.getDbFlag());
-        DBM_TableInfo vo = null;
         DBType dbType = dbAdapter.getDbType();
 
         String tableName = dbType.getTableName(dto.getCatalog(),dto.getSchema(),dto.getTable());
@@ -255,8 +248,7 @@ public class NavicatController {
         }
         if(!Check.isValid(objectList))return ReturnResult.error(500,"主键不能为null",false);
         dbAdapter.getUpdate().updateMap(tableName, map, where,objectList.toArray());
-        ReturnResult result = ReturnResult.success(true);
-        return result;
+        return ReturnResult.success(true);
     }
     @PostMapping("/dataList")
     @ResponseBody
@@ -290,8 +282,7 @@ public class NavicatController {
             }
         }
 
-        ReturnResult result = ReturnResult.success(vo);
-        return result;
+        return ReturnResult.success(vo);
     }
     @PostMapping("/dataDelClick")
     @ResponseBody
@@ -310,24 +301,22 @@ public class NavicatController {
                 where = where + " and "+dbType.h_c(id.getColumnName()) +" = ?";
                 objectList.add(id.getValue());
             }
-            int i = dbAdapter.getUpdate().delete(tableName, where,objectList.toArray());
-            log.info("dataDelClick " + i);
+            int deletedRows = dbAdapter.getUpdate().delete(tableName, where,objectList.toArray());
+            log.info("dataDelClick " + deletedRows);
         } catch (Exception e) {
             String txt = RException.getStackTraceInfo(e);
             if(Check.isValid(txt))txt = txt.split("\n")[0];
             vo.setError(txt);
         }
 
-        ReturnResult result = ReturnResult.success(vo);
-        return result;
+        return ReturnResult.success(vo);
     }
 
     @PostMapping("/genString")
     @ResponseBody
     public ReturnResult<Object> genString(@RequestBody NavicatDBGenDTO dto) {
 
-        ReturnResult result = ReturnResult.success(dbGenTemplateTool.genString(dto));
-        return result;
+        return ReturnResult.success(dbGenTemplateTool.genString(dto));
     }
     @PostMapping("/genFile")
     @ResponseBody
@@ -366,7 +355,6 @@ public class NavicatController {
                 }
             }
         }
-        ReturnResult result = ReturnResult.success(true);
-        return result;
+        return ReturnResult.success(true);
     }
 }

@@ -61,11 +61,11 @@ public class SimpleDriverFactory {
 		if (cla == null) {
 			cla = Driver_Library.getDefaultIDriver();
 		}
-		IDriver o = null;
+		IDriver driver = null;
 		try {
 
 			Constructor constructor = getConstructor(cla, dbtype);
-			o = (IDriver) constructor.newInstance(dbtype);
+			driver = (IDriver) constructor.newInstance(dbtype);
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
 		} catch (InstantiationException e1) {
@@ -75,7 +75,7 @@ public class SimpleDriverFactory {
 		}
 
 		// Null when construction throws.
-		return o;
+		return driver;
 	}
 
 }

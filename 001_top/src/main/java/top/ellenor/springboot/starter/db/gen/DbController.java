@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.slf4j.Logger;
@@ -272,7 +273,7 @@ public class DbController {
             String msg = "";
             msg = e.getMessage();
 
-            SpringUtil.getResponse().setStatus(500);
+            SpringUtil.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             ReturnResult returnResult = ReturnResult.error(500, msg, null);
 
             Render.renderJSONString(JSON.toJSONString(returnResult, SerializerFeature.WriteMapNullValue));
@@ -312,7 +313,7 @@ public class DbController {
             String msg = "";
             msg = e.getMessage();
 
-            SpringUtil.getResponse().setStatus(500);
+            SpringUtil.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             ReturnResult returnResult = ReturnResult.error(500, msg, null);
 
             Render.renderJSONString(JSON.toJSONString(returnResult, SerializerFeature.WriteMapNullValue));
@@ -362,7 +363,7 @@ public class DbController {
             String msg = "";
             msg = e.getMessage();
 
-            SpringUtil.getResponse().setStatus(500);
+            SpringUtil.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             ReturnResult returnResult = ReturnResult.error(500, msg, null);
 
             Render.renderJSONString(JSON.toJSONString(returnResult, SerializerFeature.WriteMapNullValue));
@@ -433,7 +434,7 @@ public class DbController {
             String msg = "";
             msg = e.getMessage();
 
-            SpringUtil.getResponse().setStatus(500);
+            SpringUtil.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             ReturnResult returnResult = ReturnResult.error(500, msg, null);
 
             Render.renderJSONString(JSON.toJSONString(returnResult, SerializerFeature.WriteMapNullValue));
@@ -450,14 +451,14 @@ public class DbController {
         Map<String, Object> map = new HashMap<>();
 
         String[] schema = db_info.getSchema();
-        List<String> _tabels = null;
+        List<String> schemaList = null;
         if (Check.isValid(schema)) {
-            _tabels = new ArrayList<>(Arrays.asList(schema));
-            _tabels.remove("information_schema");
-            _tabels.remove("performance_schema");
-            _tabels.remove("mysql");
+            schemaList = new ArrayList<>(Arrays.asList(schema));
+            schemaList.remove("information_schema");
+            schemaList.remove("performance_schema");
+            schemaList.remove("mysql");
         }
-        map.put("list", _tabels);
+        map.put("list", schemaList);
         ReturnResult returnResult = new ReturnResult(map);
         Render.renderJSON(returnResult);
 
@@ -528,10 +529,10 @@ public class DbController {
         boolean writeSchema = Boolean.parseBoolean(request.getParameter("writeSchema"));
 
 
-        int b = getSqlEntryGenerator().genEntiryFile(dbName, schema, tableName, prefix, writeSchema, theme);
+        int status = getSqlEntryGenerator().genEntiryFile(dbName, schema, tableName, prefix, writeSchema, theme);
 
         Map<String, Object> map = new HashMap<>();
-        map.put("b", b);
+        map.put("b", status);
 
         ReturnResult returnResult = new ReturnResult(map);
         Render.renderJSON(returnResult);
@@ -591,7 +592,7 @@ public class DbController {
         map.put("driverVersion", dbType.getDriverVersion());
 
 
-        Environment environment = (Environment) SpringUtil.getBean(Environment.class);
+        Environment environment = SpringUtil.getBean(Environment.class);
 
 
         map.put("projectUrl", "http://localhost:" + environment.getProperty("server.port", "8080") + environment.getProperty("server.servlet.context-path", ""));

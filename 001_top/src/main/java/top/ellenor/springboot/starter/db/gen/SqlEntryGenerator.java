@@ -1,6 +1,5 @@
 package top.ellenor.springboot.starter.db.gen;
 
-import freemarker.cache.TemplateLoader;
 import freemarker.template.Configuration;
 import freemarker.template.Template;
 import freemarker.template.TemplateException;
@@ -92,8 +91,7 @@ public class SqlEntryGenerator {
         option.setLog_sqlParams(true);
         option.setLog_sqlResult(true);
         option.setAutoClose(true);
-        IDB_Adapter adapter = new DB_Adapter_Mybatis(getSqlSessionTemplate(sqlSessionFactory), option);
-        return adapter;
+        return new DB_Adapter_Mybatis(getSqlSessionTemplate(sqlSessionFactory), option);
     }
 
 
@@ -232,7 +230,6 @@ public class SqlEntryGenerator {
      * @return
      */
     public int genEntiryFile(String sqlSessionFactoryName, String schema, String tableName, boolean prefix, boolean writeSchema, String theme) {
-        int b = 0;
         //获得用户名称
         String author = System.getProperty("user.name");
         //当前时间
@@ -286,12 +283,10 @@ public class SqlEntryGenerator {
         Configuration configuration = new Configuration(Configuration.DEFAULT_INCOMPATIBLE_IMPROVEMENTS);
         configuration.setDefaultEncoding("UTF-8");
         // Template names are resolved under "/templates/starterdb".
-        TemplateLoader templateLoader = TemplateLoaderX.getTemplateLoader("/templates/starterdb");
-        configuration.setTemplateLoader(templateLoader);
+        configuration.setTemplateLoader(TemplateLoaderX.getTemplateLoader("/templates/starterdb"));
         // serverUrl is a shared variable, readable from every template this Configuration loads.
         configuration.setSharedVariable("serverUrl", SpringUtil.getServerUrl());
-        Template template = configuration.getTemplate(templateName);
-        return template;
+        return configuration.getTemplate(templateName);
     }
 
     /**

@@ -129,8 +129,8 @@ public class StatViewFilter implements Filter {
                                         // getMethod(m.getName()) finds only the no-parameter
                                         // overload. If any step throws, service or routerCalss_m
                                         // stays null and the entry is still registered.
-                                        Constructor c = clazz.getConstructor();
-                                        service = c.newInstance();
+                                        Constructor constructor = clazz.getConstructor();
+                                        service = constructor.newInstance();
                                         routerCalss_m = clazz.getMethod(m.getName());
                                     } catch (NoSuchMethodException e) {
                                         e.printStackTrace();
@@ -247,9 +247,9 @@ public class StatViewFilter implements Filter {
 
                         // If there is no exact entry, the same path with a trailing slash is
                         // tried, so "/list" can match a route registered as "/list/".
-                        Map<String, HTTPRouterTable.RouterCalss> table = (Map) HTTPRouterTable.getTable().get(requestURI);
+                        Map<String, HTTPRouterTable.RouterCalss> table = HTTPRouterTable.getTable().get(requestURI);
                         if (!Check.isValid(table)) {
-                            table = (Map) HTTPRouterTable.getTable().get(requestURI + "/");
+                            table = HTTPRouterTable.getTable().get(requestURI + "/");
                         }
                         if (Check.isValid(table)) {
                             HTTPRouterTable.RouterCalss routerCalss = null;
@@ -267,8 +267,7 @@ public class StatViewFilter implements Filter {
                         }
                     }else{
                         // The request stops here with status 403.
-                        HttpServletResponse httpRp = (HttpServletResponse) response;
-                        httpRp.setStatus(403);
+                        httpResp.setStatus(HttpServletResponse.SC_FORBIDDEN);
                     }
                 }else{
                     chain.doFilter(request, response);

@@ -63,8 +63,7 @@ public class Warp {
     public String get_prefix() {
         // With "> 0", a leading underscore yields no prefix. For "sys_user" the prefix is "sys".
         if (prefix && warpTable.getTableName().indexOf("_") > 0) {
-            String _prefix = warpTable.getTableName().substring(0, warpTable.getTableName().indexOf("_"));
-            return _prefix;
+            return warpTable.getTableName().substring(0, warpTable.getTableName().indexOf("_"));
         }
         return "";
     }

@@ -66,12 +66,11 @@ public class DBGenTemplateTool {
              @Override
              public Object exec(List arguments) throws TemplateModelException {
                  //arguments 是调用函数时传入的参数(参数是实现了TemplateModel接口的对象集合,需要进行转换);
-            	 SimpleScalar simpleSequence = (SimpleScalar) arguments.get(0);
-                 return Tools.getHumnName(simpleSequence.toString());
+            	 SimpleScalar name = (SimpleScalar) arguments.get(0);
+                 return Tools.getHumnName(name.toString());
              }
          });
-		 Template template = configuration.getTemplate(templateName);
-		return template;
+		return configuration.getTemplate(templateName);
 	}
 	
 	public IDB_Adapter getIDB_Adapter(String dbFlag){

@@ -216,43 +216,43 @@ public class FileTemplate_mybaitsx extends FileTemplate {
 		// Templates reach the name, package and path getters through warpExt.
 		map.put("warpExt", this);
 
-		LinkedHashMap<String, String> _map = new LinkedHashMap<>();
+		LinkedHashMap<String, String> sources = new LinkedHashMap<>();
 
 		try {
 
-			_map.put(getClassName_Entiry() + ".java",
+			sources.put(getClassName_Entiry() + ".java",
 					SqlEntryGenerator.genString(SqlEntryGenerator.getTemplate(getTheme() + "/entity.ftl"), map,
 							getPath_Entiry(), getClassName_Entiry()));
 
-			_map.put(getClassName_DTO_Insert() + ".java",
+			sources.put(getClassName_DTO_Insert() + ".java",
 					SqlEntryGenerator.genString(SqlEntryGenerator.getTemplate(getTheme() + "/dto_insert.ftl"), map,
 							getPath_DTO_Insert(), getClassName_DTO_Insert()));
 
-			_map.put(getClassName_DTO_Update() + ".java",
+			sources.put(getClassName_DTO_Update() + ".java",
 					SqlEntryGenerator.genString(SqlEntryGenerator.getTemplate(getTheme() + "/dto_update.ftl"), map,
 							getPath_DTO_Update(), getClassName_DTO_Update()));
 
-			_map.put(getClassName_VO() + ".java",
+			sources.put(getClassName_VO() + ".java",
 					SqlEntryGenerator.genString(SqlEntryGenerator.getTemplate(getTheme() + "/vo.ftl"), map,
 							getPath_VO(), getClassName_VO()));
 
-			_map.put(getClassName_Dao() + ".java",
+			sources.put(getClassName_Dao() + ".java",
 					SqlEntryGenerator.genString(SqlEntryGenerator.getTemplate(getTheme() + "/dao.ftl"), map,
 							getPath_Dao(), getClassName_Dao()));
 
-			_map.put(getClassName_DaoImpl() + ".java",
+			sources.put(getClassName_DaoImpl() + ".java",
 					SqlEntryGenerator.genString(SqlEntryGenerator.getTemplate(getTheme() + "/daoImpl.ftl"), map,
 							getPath_DaoImpl(), getClassName_DaoImpl()));
 
-			_map.put(getClassName_Service() + ".java",
+			sources.put(getClassName_Service() + ".java",
 					SqlEntryGenerator.genString(SqlEntryGenerator.getTemplate(getTheme() + "/service.ftl"), map,
 							getPath_Service(), getClassName_Service()));
 
-			_map.put(getClassName_ServiceImpl() + ".java",
+			sources.put(getClassName_ServiceImpl() + ".java",
 					SqlEntryGenerator.genString(SqlEntryGenerator.getTemplate(getTheme() + "/serviceImpl.ftl"), map,
 							getPath_ServiceImpl(), getClassName_ServiceImpl()));
 
-			_map.put(getClassName_Api() + ".java",
+			sources.put(getClassName_Api() + ".java",
 					SqlEntryGenerator.genString(SqlEntryGenerator.getTemplate(getTheme() + "/web_api.ftl"), map,
 							getPath_Api(), getClassName_Api()));
 		}
@@ -263,13 +263,13 @@ public class FileTemplate_mybaitsx extends FileTemplate {
 			e.printStackTrace();
 		}
 
-		return _map;
+		return sources;
 	}
 
 	/**
-	 * Writes files in the same order as genString. Each call overwrites b, so the result reflects
-	 * only the last file written. On an exception, files already written stay, and b is 3, as
-	 * SqlEntryGenerator.genFile gives for a failure.
+	 * Writes files in the same order as genString. Each call overwrites status, so the result
+	 * reflects only the last file written. On an exception, files already written stay, and status
+	 * is 3, as SqlEntryGenerator.genFile gives for a failure.
 	 */
 	@Override
 	public int genFile() {
@@ -283,46 +283,46 @@ public class FileTemplate_mybaitsx extends FileTemplate {
 		map.put("warp", warp);
 		map.put("warpExt", this);
 
-		int b = 0;
+		int status = 0;
 		try {
 
-			b = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/entity.ftl"), map,
+			status = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/entity.ftl"), map,
 					getPath_Entiry(), getClassName_Entiry());
 
-			b = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/dto_insert.ftl"), map,
+			status = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/dto_insert.ftl"), map,
 					getPath_DTO_Insert(), getClassName_DTO_Insert());
 
-			b = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/dto_update.ftl"), map,
+			status = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/dto_update.ftl"), map,
 					getPath_DTO_Update(), getClassName_DTO_Update());
 
-			b = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/vo.ftl"), map, getPath_VO(),
+			status = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/vo.ftl"), map, getPath_VO(),
 					getClassName_VO());
 
-			b = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/dao.ftl"), map, getPath_Dao(),
+			status = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/dao.ftl"), map, getPath_Dao(),
 					getClassName_Dao());
 
-			b = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/daoImpl.ftl"), map,
+			status = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/daoImpl.ftl"), map,
 					getPath_DaoImpl(), getClassName_DaoImpl());
 
-			b = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/service.ftl"), map,
+			status = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/service.ftl"), map,
 					getPath_Service(), getClassName_Service());
 
-			b = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/serviceImpl.ftl"), map,
+			status = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/serviceImpl.ftl"), map,
 					getPath_ServiceImpl(), getClassName_ServiceImpl());
 
-			b = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/web_api.ftl"), map,
+			status = SqlEntryGenerator.genFile(SqlEntryGenerator.getTemplate(getTheme() + "/web_api.ftl"), map,
 					getPath_Api(), getClassName_Api());
 		}
 		catch(TemplateModelException e) {
 			e.printStackTrace();
-			b = 3;
+			status = 3;
 		}
 		catch(IOException e) {
 			e.printStackTrace();
-			b = 3;
+			status = 3;
 		}
 
-		return b;
+		return status;
 	}
 
 }

@@ -63,8 +63,7 @@ public class CTRTool {
 		configuration.setSharedVariable("cdnJsBootstrap", getSqlEllenorConfig().getCdnJsBootstrap());
 		configuration.setSharedVariable("cdnJqueryTmpl", getSqlEllenorConfig().getCdnJqueryTmpl());
 
-		Template template = configuration.getTemplate(templateName);
-		return template;
+		return configuration.getTemplate(templateName);
 	}
 
 	/**
@@ -95,8 +94,7 @@ public class CTRTool {
 
 	public ISession getSession() {
 		ISessionManager manager = getSessionManager();
-		ISession session = manager.getSession();
-		return session;
+		return manager.getSession();
 	}
 
 	/**
@@ -113,8 +111,7 @@ public class CTRTool {
 			while((line = streamReader.readLine()) != null) {
 				sb.append(line);
 			}
-			String jsonstr = sb.toString();
-			jsonParam = JSONObject.parseObject(jsonstr);
+			jsonParam = JSONObject.parseObject(sb.toString());
 
 		}
 		catch(Exception e) {
