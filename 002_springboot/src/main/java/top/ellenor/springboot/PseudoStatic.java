@@ -426,7 +426,6 @@ public class PseudoStatic {
 
 	@SneakyThrows
 	public String getFileText(File file) {
-		String str = "";
 		Reader reader = new InputStreamReader(new FileInputStream(file), "utf-8");
 		int ch = 0;
 		StringBuffer sb = new StringBuffer();
@@ -434,7 +433,6 @@ public class PseudoStatic {
 			sb.append((char) ch);
 		}
 		reader.close();
-		str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 }

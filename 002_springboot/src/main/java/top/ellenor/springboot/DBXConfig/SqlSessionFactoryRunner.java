@@ -81,8 +81,8 @@ public class SqlSessionFactoryRunner implements CommandLineRunner {
                 for (String basePackage : sqlSessionFactoryRefScan.basePackages()) {//遍历basePackages
                     // Passing true keeps the default filters, so only concrete classes carrying
                     // @Component or one of its stereotypes are found.
-                    Set<BeanDefinition> sqlconfig = new ClassPathScanningCandidateComponentProvider(true).findCandidateComponents(basePackage);//扫描basePackages对于路径的class
-                    for (BeanDefinition beanDefinition: sqlconfig) {//遍历扫描到dao的class
+                    Set<BeanDefinition> candidates = new ClassPathScanningCandidateComponentProvider(true).findCandidateComponents(basePackage);//扫描basePackages对于路径的class
+                    for (BeanDefinition beanDefinition: candidates) {//遍历扫描到dao的class
                         Class clazz=null;
                         try {
                             clazz=Class.forName(beanDefinition.getBeanClassName());

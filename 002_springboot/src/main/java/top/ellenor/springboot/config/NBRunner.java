@@ -33,8 +33,8 @@ public class NBRunner implements CommandLineRunner {
     }
 
     public void init_before() {
-       List<Class> cla =SpringUtil.getAllController();
-        for(Class controller:cla){
+       List<Class> controllers =SpringUtil.getAllController();
+        for(Class controller:controllers){
             // Spring Boot's own error controller is skipped and gets no entry.
             if(!controller.getName().equals("org.springframework.boot.autoconfigure.web.servlet.error.BasicErrorController")){
                 List<java.lang.reflect.Method> list=new ArrayList<>();

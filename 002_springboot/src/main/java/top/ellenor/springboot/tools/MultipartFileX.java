@@ -7,17 +7,17 @@ import top.ellenor.core.tools.Check;
 public class MultipartFileX {
 
 
-    private MultipartFile m;
+    private MultipartFile multipartFile;
     private String name;
 
     public MultipartFileX(MultipartFile multipartFile){
-        this.m = multipartFile;
-        this.name = m.getOriginalFilename();
+        this.multipartFile = multipartFile;
+        this.name = multipartFile.getOriginalFilename();
     }
 
 
     public String getContentType(){
-        return m.getContentType();
+        return multipartFile.getContentType();
     }
 
     public String getFileName(){

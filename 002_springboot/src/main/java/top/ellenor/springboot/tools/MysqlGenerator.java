@@ -18,7 +18,7 @@ public class MysqlGenerator {
     /**
      * 获取数据库连接信息
      */
-    public static Connection getConnection(String jdbcUrl,String driver,String uame,String pwd) {
+    public static Connection getConnection(String jdbcUrl,String driver,String username,String pwd) {
         PoolConfig poolConfig=null;
         DBConnectionPool dbConnectionPool=null;
         // Every call builds a new pool (3 initial, 3 minimum, 5 maximum, wait time 2000) and
@@ -28,7 +28,7 @@ public class MysqlGenerator {
         poolConfig.setSize_poolMin(3);
         poolConfig.setSize_poolInit(3);
         poolConfig.setSize_poolMax(5);
-        poolConfig.setUsername(uame);
+        poolConfig.setUsername(username);
         poolConfig.setPassword(pwd);
         dbConnectionPool=new DBPool_java(poolConfig);
         return dbConnectionPool.getConnection();
@@ -39,8 +39,7 @@ public class MysqlGenerator {
      */
     public static String[] getTables(Connection con, String schema) {
         DMBP_Query query =new DMBP_Query(con);
-        String[] tables=query.getTabels(schema);
-       return  tables;
+        return query.getTabels(schema);
     }
 
     /**

@@ -97,7 +97,7 @@ public class Renderx {
 		headers.add("Date", request.getHeader("Date"));
 		headers.add("ETag", request.getHeader("If-None-Match"));
 		headers.add("Expires", request.getHeader("Expires"));
-		return ResponseEntity.status(304).headers(headers).build();
+		return ResponseEntity.status(HttpServletResponse.SC_NOT_MODIFIED).headers(headers).build();
 	}
 
 }

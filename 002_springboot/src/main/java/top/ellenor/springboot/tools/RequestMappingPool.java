@@ -24,8 +24,8 @@ public class RequestMappingPool {
     private static void init() {
         Map<Class, CRequestInfo> _requestMapping = new HashMap<>();
         RequestMappingHandlerMapping mapping = SpringUtil.getBean(RequestMappingHandlerMapping.class);
-        Map<RequestMappingInfo, HandlerMethod> _map = mapping.getHandlerMethods();
-        for (Map.Entry<RequestMappingInfo, HandlerMethod> entry : _map.entrySet()) {
+        Map<RequestMappingInfo, HandlerMethod> handlerMethods = mapping.getHandlerMethods();
+        for (Map.Entry<RequestMappingInfo, HandlerMethod> entry : handlerMethods.entrySet()) {
             CRequestInfo cRequestInfo = new CRequestInfo();
             cRequestInfo.cla = entry.getValue().getBeanType();
             try {

@@ -62,17 +62,17 @@ public class JwtServiceUtils {
     }
 
     public boolean verify(String token) {
-        boolean b = false;
+        boolean verified = false;
         try {
             Algorithm algorithm = Algorithm.HMAC256(jwtServiceConfig.getAppSecret());
             Verification verification = com.auth0.jwt.JWT.require(algorithm);
             verification.withAudience(jwtServiceConfig.getAudience());
             JWTVerifier verifier = verification.build();
             verifier.verify(token);
-            b = true;
+            verified = true;
         } catch (Exception e) {
         } finally {
-            return b;
+            return verified;
         }
     }
 }

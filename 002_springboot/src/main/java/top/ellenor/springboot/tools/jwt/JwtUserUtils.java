@@ -66,8 +66,7 @@ public class JwtUserUtils {
 
     public static DecodedJWT decode(String token) {
         try {
-           DecodedJWT d =  JWT.decode(token);
-           return d;
+           return JWT.decode(token);
         }catch (Exception e){
         }
         return null;
@@ -121,7 +120,7 @@ public class JwtUserUtils {
     }
 
     public boolean verify(String token, String userId) {
-        boolean b = false;
+        boolean verified = false;
         try {
             Algorithm algorithm = Algorithm.HMAC256(jwtUserConfig.getAppSecret());
             Verification verification = com.auth0.jwt.JWT.require(algorithm);
@@ -135,12 +134,12 @@ public class JwtUserUtils {
 
             String md5 = FileSafeCode.md5Hex(jwt.getSubject() + "|" + jwt.getIssuedAt().getTime()/1000);
 
-            if(md5.equals(userId)) b = true;
+            if(md5.equals(userId)) verified = true;
 
         } catch (Exception e) {
         } finally {
 
-            return b;
+            return verified;
         }
     }
 
