@@ -170,13 +170,13 @@ public class DBConfiguration implements BeanPostProcessor {
 
             // Each component found in the entry's packages maps to "sqlSessionFactory_<key>"; a
             // class found under two entries keeps the later entry's name.
-            for (String v : list) {
+            for (String basePackage : list) {
 
                 /**
                  * 扫描包下的候选组件，记录其对应的sqlSessionFactory
                  */
-                Set<BeanDefinition> sqlconfig = new ClassPathScanningCandidateComponentProvider(true).findCandidateComponents(v);
-                for (BeanDefinition beanDefinition : sqlconfig) {
+                Set<BeanDefinition> candidates = new ClassPathScanningCandidateComponentProvider(true).findCandidateComponents(basePackage);
+                for (BeanDefinition beanDefinition : candidates) {
 
                     Class clazz = null;
                     try {

@@ -68,8 +68,8 @@ public class MapperScanX implements ImportBeanDefinitionRegistrar, ResourceLoade
                 continue;
             }
             List<String> basePackages = new ArrayList<>();
-            for (String string : entry.getValue().getBasePackages()) {
-                basePackages.add(string);
+            for (String basePackage : entry.getValue().getBasePackages()) {
+                basePackages.add(basePackage);
             }
 
             // Must come before doScan, or the @Mapper filter set above is not applied.

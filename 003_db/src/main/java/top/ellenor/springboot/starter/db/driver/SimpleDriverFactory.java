@@ -24,7 +24,7 @@ public class SimpleDriverFactory {
                 if(!Check.isValid(map.get(type))){
                     Constructor constructor = null;
                     try {
-                        constructor = cla.getConstructor(new Class<?>[] { String.class });
+                        constructor = cla.getConstructor(String.class);
                         map.put(type, constructor);
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
@@ -57,12 +57,12 @@ public class SimpleDriverFactory {
             cla = Driver_Library.getDefaultIDriver();
         }
 
-        IDriver o = null;
+        IDriver driver = null;
         try {
 
             Constructor constructor = getConstructor(cla,dbtype);
 
-            o = (IDriver) constructor.newInstance(dbtype);
+            driver = (IDriver) constructor.newInstance(dbtype);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -71,6 +71,6 @@ public class SimpleDriverFactory {
             e.printStackTrace();
         }
         // Returns null if construction throws one of the caught reflection exceptions.
-        return o;
+        return driver;
     }
 }

@@ -1,6 +1,5 @@
 package top.ellenor.springboot.starter.db.gen;
 
-import freemarker.cache.TemplateLoader;
 import freemarker.template.Configuration;
 import freemarker.template.Template;
 import freemarker.template.TemplateException;
@@ -92,16 +91,16 @@ public class DbController {
         DB_Info db_info = new DB_Info(adapter);
         Map<String, Object> map = new HashMap<>();
         String [] schema = db_info.getSchema();
-        List<String> _tabels = null;
+        List<String> schemaList = null;
         // When no schema is found, "list" is sent as null rather than an empty list. Removing a
         // name that is not present has no effect.
         if(Check.isValid(schema)){
-            _tabels = new ArrayList<>(Arrays.asList(schema));
-            _tabels.remove("information_schema");
-            _tabels.remove("performance_schema");
-            _tabels.remove("mysql");
+            schemaList = new ArrayList<>(Arrays.asList(schema));
+            schemaList.remove("information_schema");
+            schemaList.remove("performance_schema");
+            schemaList.remove("mysql");
         }
-        map.put("list", _tabels);
+        map.put("list", schemaList);
         ReturnResult returnResult = new ReturnResult(map);
         Render.renderJSON(returnResult);
     }
@@ -175,10 +174,10 @@ public class DbController {
         String tableName = request.getParameter("tableName");
         boolean prefix = Boolean.parseBoolean(request.getParameter("prefix"));
         boolean writeSchema = Boolean.parseBoolean(request.getParameter("writeSchema"));
-        // b passes through whatever genEntiryFile returns for the single table.
-        int b =  getSqlEntryGenerator().genEntiryFile(dbName,schema,tableName,prefix,writeSchema);
+        // "b" passes through whatever genEntiryFile returns for the single table.
+        int status =  getSqlEntryGenerator().genEntiryFile(dbName,schema,tableName,prefix,writeSchema);
         Map<String, Object> map = new HashMap<>();
-        map.put("b",b);
+        map.put("b",status);
         ReturnResult returnResult = new ReturnResult(map);
         Render.renderJSON(returnResult);
     }
@@ -225,8 +224,7 @@ public class DbController {
         option.setLog_sqlParams(false);
         option.setLog_sqlResult(false);
         option.setAutoClose(true);// 这个地方 需要设置 autoclose
-        IDB_Adapter adapter = new DB_Adapter_Mybatis(getSqlSessionTemplate(sqlSessionFactory),option);
-        return adapter;
+        return new DB_Adapter_Mybatis(getSqlSessionTemplate(sqlSessionFactory),option);
     }
 
     /**
@@ -240,9 +238,7 @@ public class DbController {
         configuration.setDefaultEncoding("UTF-8");
 
         //5.获得加载模板路径 templates
-        TemplateLoader templateLoader = TemplateLoaderX.getTemplateLoader("/templates/starterdb");
-
-        configuration.setTemplateLoader(templateLoader);
+        configuration.setTemplateLoader(TemplateLoaderX.getTemplateLoader("/templates/starterdb"));
 
         configuration.setSharedVariable("serverUrl",   SpringUtil.getServerUrl());
         configuration.setSharedVariable("cPath",      getSqlEllenorConfig().getPathEllenorBb());
@@ -251,8 +247,7 @@ public class DbController {
         configuration.setSharedVariable("cdnJsBootstrap",      getSqlEllenorConfig().getCdnJsBootstrap());
 
 
-        Template template = configuration.getTemplate(templateName);
-        return    template;
+        return configuration.getTemplate(templateName);
 
     }
 

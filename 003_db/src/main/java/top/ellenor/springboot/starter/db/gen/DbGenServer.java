@@ -76,7 +76,7 @@ public class DbGenServer {
                 String pattern = ResourcePatternResolver.CLASSPATH_ALL_URL_PREFIX
                         + ClassUtils.convertClassNameToResourcePath(BASE_PACKAGE) + RESOURCE_PATTERN;
 
-                org.springframework.core.io.Resource[] resources = resourcePatternResolver.getResources(pattern);
+                Resource[] resources = resourcePatternResolver.getResources(pattern);
 
                 MetadataReaderFactory factory = new CachingMetadataReaderFactory(resourcePatternResolver);
                 for (Resource resource : resources) {
@@ -103,8 +103,8 @@ public class DbGenServer {
                                         // looks up the name with no parameters, so handlers must
                                         // take none. If any step throws, a route is still stored,
                                         // with a null service or method.
-                                        Constructor c = clazz.getConstructor();
-                                        service = c.newInstance();
+                                        Constructor constructor = clazz.getConstructor();
+                                        service = constructor.newInstance();
                                         routerCalss_m = clazz.getMethod(m.getName());
                                     } catch (NoSuchMethodException e) {
                                         e.printStackTrace();

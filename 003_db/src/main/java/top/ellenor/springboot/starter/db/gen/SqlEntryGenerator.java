@@ -1,6 +1,5 @@
 package top.ellenor.springboot.starter.db.gen;
 
-import freemarker.cache.TemplateLoader;
 import freemarker.template.Configuration;
 import freemarker.template.Template;
 import freemarker.template.TemplateException;
@@ -67,8 +66,7 @@ public class SqlEntryGenerator {
 		option.setLog_sqlParams(true);
 		option.setLog_sqlResult(true);
 		option.setAutoClose(true);
-		IDB_Adapter adapter = new DB_Adapter_Mybatis(getSqlSessionTemplate(sqlSessionFactory),option);
-		return adapter;
+		return new DB_Adapter_Mybatis(getSqlSessionTemplate(sqlSessionFactory),option);
 	}
 
 	public Map<String, Object> genEntiryMap(String sqlSessionFactoryName, String schema,String tableName,boolean prefix,boolean writeSchema) {
@@ -312,14 +310,12 @@ public class SqlEntryGenerator {
 		configuration.setDefaultEncoding("UTF-8");
 
 		// 设置模板来源
-		TemplateLoader templateLoader = TemplateLoaderX.getTemplateLoader("/templates/starterdb");
-		configuration.setTemplateLoader(templateLoader);
+		configuration.setTemplateLoader(TemplateLoaderX.getTemplateLoader("/templates/starterdb"));
 		
 
 		// config shared variable
 		configuration.setSharedVariable("serverUrl", SpringUtil.getServerUrl());
-		Template template = configuration.getTemplate(templateName);
-		return template;
+		return configuration.getTemplate(templateName);
 	}
 
 }
