@@ -24,16 +24,16 @@ public class AScopePool {
         for (String bean:SpringUtil.getContext().getBeanDefinitionNames()){
             Class ctrClass = SpringUtil.getContext().getBean(bean).getClass();
             for (Method method:ctrClass.getDeclaredMethods()){
-                RequiresScope requiresScopes = method.getAnnotation(RequiresScope.class);
-                if (Check.isValid(requiresScopes)){
+                RequiresScope requiresScope = method.getAnnotation(RequiresScope.class);
+                if (Check.isValid(requiresScope)){
                     // A key is created even when the class has no request mapping, which leaves an
                     // empty list under that scope.
-                    if (!Check.isValid(requestMapping.get(requiresScopes))){
+                    if (!Check.isValid(requestMapping.get(requiresScope))){
                         List<RequestMappingPool.CRequestInfo> list = new ArrayList<>();
-                        requestMapping.put(requiresScopes,list);
+                        requestMapping.put(requiresScope,list);
                     }
                     if (Check.isValid(RequestMappingPool.getRequestMapping().get(ctrClass))){
-                        requestMapping.get(requiresScopes).add(RequestMappingPool.getRequestMapping().get(ctrClass));
+                        requestMapping.get(requiresScope).add(RequestMappingPool.getRequestMapping().get(ctrClass));
                     }
 
                 }

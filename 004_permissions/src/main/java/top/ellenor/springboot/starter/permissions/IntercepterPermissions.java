@@ -42,7 +42,7 @@ public class IntercepterPermissions implements HandlerInterceptor {
      */
     private AuthorityVerify getAuthorityVerify() {
         if (authorityVerify == null) {
-            authorityVerify = (AuthorityVerify) SpringUtil.getBean(AuthorityVerify.class);
+            authorityVerify = SpringUtil.getBean(AuthorityVerify.class);
         }
         return authorityVerify;
     }
@@ -85,29 +85,29 @@ public class IntercepterPermissions implements HandlerInterceptor {
                 try {
                     Before before = m.getAnnotation(Before.class);
 
-                    boolean b = true;
+                    boolean applies = true;
                     // "unless" skips listed servlet paths. A non-empty "only" overrides it, so the
                     // hook runs just for listed paths. Matching is exact string equality.
                     if (Check.isValid(before.unless())) {
-                        for (String u:before.unless()) {
-                            if (request.getServletPath().equals(u)) {
-                                b = false;
+                        for (String path:before.unless()) {
+                            if (request.getServletPath().equals(path)) {
+                                applies = false;
                                 break;
                             }
                         }
                     }
 
                     if (Check.isValid(before.only())) {
-                        b = false;
-                        for (String u:before.only()) {
-                            if (request.getServletPath().equals(u)) {
-                                b = true;
+                        applies = false;
+                        for (String path:before.only()) {
+                            if (request.getServletPath().equals(path)) {
+                                applies = true;
                                 break;
                             }
                         }
                     }
 
-                    if (b) {
+                    if (applies) {
                         // Hooks are called as static methods with no arguments. Returning true
                         // ends the request here, before any login or permission check.
                         boolean result = (boolean) m.invoke(null);
@@ -179,27 +179,27 @@ public class IntercepterPermissions implements HandlerInterceptor {
                     try {
                         After after = m.getAnnotation(After.class);
 
-                        boolean b = true;
+                        boolean applies = true;
                         if (Check.isValid(after.unless())) {
-                            for (String u:after.unless()) {
-                                if (request.getServletPath().equals(u)) {
-                                    b = false;
+                            for (String path:after.unless()) {
+                                if (request.getServletPath().equals(path)) {
+                                    applies = false;
                                     break;
                                 }
                             }
                         }
 
                         if (Check.isValid(after.only())) {
-                            b = false;
-                            for (String u:after.only()) {
-                                if (request.getServletPath().equals(u)) {
-                                    b = true;
+                            applies = false;
+                            for (String path:after.only()) {
+                                if (request.getServletPath().equals(path)) {
+                                    applies = true;
                                     break;
                                 }
                             }
                         }
 
-                        if (b) {
+                        if (applies) {
                             boolean result = (boolean) m.invoke(null);
                             if (result) {
                             }

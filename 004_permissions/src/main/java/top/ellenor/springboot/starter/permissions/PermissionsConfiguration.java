@@ -64,8 +64,8 @@ public class PermissionsConfiguration implements BeanPostProcessor {
                     Collections.sort(list, new Comparator<Method>() {
                         @Override
                         public int compare(Method o1, Method o2) {
-                            Before before1 = (Before) o1.getAnnotation(Before.class);
-                            Before before2 = (Before) o2.getAnnotation(Before.class);
+                            Before before1 = o1.getAnnotation(Before.class);
+                            Before before2 = o2.getAnnotation(Before.class);
                             return Integer.compare(before1.priority(), before2.priority());
                         }
                     });

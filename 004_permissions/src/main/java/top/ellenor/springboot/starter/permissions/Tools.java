@@ -89,12 +89,12 @@ public class Tools {
     }
 
     public static boolean isAcceptHtml(HttpServletRequest request){
-        boolean b = false;
+        boolean acceptsHtml = false;
         String accept = getAccept(request);
         if(Check.isValid(accept) && accept.indexOf(MediaType.TEXT_HTML_VALUE)>=0){
-            b = true;
+            acceptsHtml = true;
         }
-        return b;
+        return acceptsHtml;
     }
 
 }

@@ -68,10 +68,10 @@ public abstract class AuthorityVerify {
     }
 
     public boolean hasRole(List<CheckRole> list){
-        List<String> _list=getRolesList();
+        List<String> roles=getRolesList();
         // An empty role list fails every check, and an empty annotation list also returns false
         // because hit stays false.
-        if(Check.isValid(_list)){
+        if(Check.isValid(roles)){
             boolean hit=false;
             //每个注解都需要满足
             for (CheckRole checkRole : list) {
@@ -79,9 +79,9 @@ public abstract class AuthorityVerify {
                 // With roles [admin], CheckRole({"admin","ops"}) passes in OR mode but fails in
                 // AND mode.
                 if (checkRole.mode().equals(Mode.AND)){
-                    matched = CollectionUtils.containsAll(_list,Arrays.asList(checkRole.value()));
+                    matched = CollectionUtils.containsAll(roles,Arrays.asList(checkRole.value()));
                 } else {
-                    matched = CollectionUtils.containsAny(_list,Arrays.asList(checkRole.value()));
+                    matched = CollectionUtils.containsAny(roles,Arrays.asList(checkRole.value()));
                 }
                 if (!matched) {
                     return false;
@@ -96,16 +96,16 @@ public abstract class AuthorityVerify {
      * Same rules as hasRole, applied to the permission list.
      */
     public boolean hasPermission(List<CheckPermission> list){
-        List<String> _list=getPermissionList();
-        if(Check.isValid(_list)){
+        List<String> permissions=getPermissionList();
+        if(Check.isValid(permissions)){
             boolean hit = false;
             //每个注解都需要满足
             for (CheckPermission checkPermission : list) {
                 boolean matched;
                 if (checkPermission.mode().equals(Mode.AND)){
-                    matched = CollectionUtils.containsAll(_list,Arrays.asList(checkPermission.value()));
+                    matched = CollectionUtils.containsAll(permissions,Arrays.asList(checkPermission.value()));
                 } else {
-                    matched = CollectionUtils.containsAny(_list, Arrays.asList(checkPermission.value()));
+                    matched = CollectionUtils.containsAny(permissions, Arrays.asList(checkPermission.value()));
                 }
                 if (!matched) {
                     return false;

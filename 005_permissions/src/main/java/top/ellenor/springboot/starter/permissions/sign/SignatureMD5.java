@@ -17,13 +17,13 @@ public class SignatureMD5 extends InterfaceSignature<SignatureParamMD5> {
 	@Override
 	public boolean verify() {
 		
-		String client_id = SpringUtil.getRequest().getHeader("client_id");
+		String clientId = SpringUtil.getRequest().getHeader("client_id");
     	String sign = SpringUtil.getRequest().getHeader("sign");
     	String clientSecret="";
     	String body = MDC.get("REQ_BODY");
-    	if(Check.isValid(client_id)&&Check.isValid(sign)&&Check.isValid(body)) {
-    		String sign2=MD5Tools.MD5(client_id+body+clientSecret);
-    		if(sign2.equals(sign)) {
+    	if(Check.isValid(clientId)&&Check.isValid(sign)&&Check.isValid(body)) {
+    		String expectedSign=MD5Tools.MD5(clientId+body+clientSecret);
+    		if(expectedSign.equals(sign)) {
     			return true;
     		}else {
     			return false;
@@ -37,12 +37,12 @@ public class SignatureMD5 extends InterfaceSignature<SignatureParamMD5> {
 	@Override
 	public void checkSign() {
 		
-		String client_id = SpringUtil.getRequest().getHeader("client_id");
+		String clientId = SpringUtil.getRequest().getHeader("client_id");
     	String sign = SpringUtil.getRequest().getHeader("sign");
     	String body = MDC.get("REQ_BODY");
-    	if(Check.isValid(client_id)&&Check.isValid(sign)&&Check.isValid(body)) {
-    		String sign2=MD5Tools.MD5(client_id+body);
-    		if(!sign2.equals(sign)) {
+    	if(Check.isValid(clientId)&&Check.isValid(sign)&&Check.isValid(body)) {
+    		String expectedSign=MD5Tools.MD5(clientId+body);
+    		if(!expectedSign.equals(sign)) {
     			   throw new RuntimeException("dd");
        		}
     	}else {
