@@ -55,12 +55,12 @@ class ConsoleTest {
     }
 
     HttpResponse<String> send(String host, String path, String form) throws Exception {
-        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create("http://" + host + ":" + port + "/ellenor_db" + path));
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://" + host + ":" + port + "/ellenor_db" + path));
         if (form != null) {
-            b.header("Content-Type", form.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded")
+            request.header("Content-Type", form.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded")
                     .POST(HttpRequest.BodyPublishers.ofString(form));
         }
-        return client.send(b.build(), HttpResponse.BodyHandlers.ofString());
+        return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 
     HttpResponse<String> get(String path) throws Exception {
@@ -90,17 +90,17 @@ class ConsoleTest {
 
     @Test
     void asksForLoginUntilLoggedInAndAfterLogout() throws Exception {
-        HttpResponse<String> r = get("/select?" + TABLE);
-        assertThat(r.statusCode()).isEqualTo(302);
-        assertThat(r.headers().firstValue("Location")).hasValue("http://127.0.0.1:" + port + "/ellenor_db/login");
+        HttpResponse<String> response = get("/select?" + TABLE);
+        assertThat(response.statusCode()).isEqualTo(302);
+        assertThat(response.headers().firstValue("Location")).hasValue("http://127.0.0.1:" + port + "/ellenor_db/login");
         assertThat(get("/login").body()).contains("/ellenor_db/loginCheck", "name=\"password\"");
 
-        r = post("/loginCheck", "username=admin&password=wrong");
-        assertThat(r.body()).contains("alert(");
+        response = post("/loginCheck", "username=admin&password=wrong");
+        assertThat(response.body()).contains("alert(");
         assertThat(get("/").statusCode()).isEqualTo(302);
 
-        r = post("/loginCheck", "username=admin&password=admin");
-        assertThat(r.headers().firstValue("Location")).hasValue("http://127.0.0.1:" + port + "/ellenor_db/");
+        response = post("/loginCheck", "username=admin&password=admin");
+        assertThat(response.headers().firstValue("Location")).hasValue("http://127.0.0.1:" + port + "/ellenor_db/");
         assertThat(get("/").statusCode()).isEqualTo(200);
 
         assertThat(get("/logout").headers().firstValue("Location")).hasValue("http://127.0.0.1:" + port + "/ellenor_db/login");

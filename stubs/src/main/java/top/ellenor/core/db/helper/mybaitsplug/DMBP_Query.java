@@ -11,7 +11,6 @@ import top.ellenor.core.db.helper.jpbc.DB_option;
 import top.ellenor.core.db.helper.jpbc.TableColumn;
 import top.ellenor.db.helper.DBTableColumn;
 import top.ellenor.db.helper.DB_Query;
-import top.ellenor.db.helper.IDB_option;
 
 /**
  * The older name of the query helper, on a SqlSessionTemplate's database or on one connection,
@@ -35,7 +34,7 @@ public class DMBP_Query extends DB_Query {
     }
 
     public DMBP_Query(Connection connection) {
-        super(connection, (IDB_option) null);
+        super(connection, null);
     }
 
     public String[] getTabels(String schema) {
@@ -51,11 +50,11 @@ public class DMBP_Query extends DB_Query {
         return run((conn, dbType) -> {
             List<TableColumn> list = new ArrayList<>();
             for (DBTableColumn column : dbType.getTableInfo(conn, dbType.catalogOf(schema), dbType.schemaOf(schema), table).getColumnList()) {
-                TableColumn t = new TableColumn();
-                t.setColumn_name(column.getColumnName());
-                t.setData_type(column.getTypeName().toLowerCase());
-                t.setColumn_comment(column.getComment());
-                list.add(t);
+                TableColumn tableColumn = new TableColumn();
+                tableColumn.setColumn_name(column.getColumnName());
+                tableColumn.setData_type(column.getTypeName().toLowerCase());
+                tableColumn.setColumn_comment(column.getComment());
+                list.add(tableColumn);
             }
             return list;
         });
